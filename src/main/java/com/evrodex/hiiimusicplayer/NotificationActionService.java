@@ -1,0 +1,64 @@
+package com.evrodex.hiiimusicplayer;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class NotificationActionService extends Service {
+    static PlayerMainActivity playerMainActivity;
+
+    static String ACTION_PLAYPAUSE = "com.evrodex.hiiimusicplayer.action.play_pause";
+    static String ACTION_STOP = "com.evrodex.hiiimusicplayer.action.stop";
+    static String ACTION_PREVIOUS = "com.evrodex.hiiimusicplayer.action.previous";
+    static String ACTION_NEXT = "com.evrodex.hiiimusicplayer.action.next";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            // A restarted sticky service gets a null intent, and every action needs the activity
+            // registered through setContext, so both cases do nothing and stay sticky.
+            if (intent == null || playerMainActivity == null)
+                return START_STICKY;
+
+            if (intent.getAction().equals(ACTION_PLAYPAUSE)) {
+                // No playlist, or a position outside 0..size-1, falls back to the stop state so
+                // setSongToPlayer starts over instead of toggling.
+                if (PlayListHolder.PLAY_LIST == null || PlayerMainActivity.play_position < 0 || PlayerMainActivity.play_position > PlayListHolder.PLAY_LIST.size() - 1) {
+                    PlayerMainActivity.status = playerMainActivity.PLAY_STOP;
+                    playerMainActivity.setSongToPlayer();
+                } else if (MusicPlayerService.stream != null && MusicPlayerService.sItem != null && MusicPlayerService.sItem.getSongId() == (PlayListHolder.PLAY_LIST.get(PlayerMainActivity.play_position).getSongId())) {
+                    // The selected song is already loaded in the player
+                    PlayerMainActivity.status = playerMainActivity.PLAY_PAUSE;
+                    playerMainActivity.setSongToPlayer();
+                } else {
+                    PlayerMainActivity.status = playerMainActivity.PLAY_STOP;
+                    playerMainActivity.setSongToPlayer();
+                }
+
+            } else if (intent.getAction().equals(ACTION_STOP)) {
+                MusicPlayerService.mShowingNotification = false;
+                stopService(new Intent(NotificationActionService.this, MusicPlayerService.class));
+            } else if (intent.getAction().equals(ACTION_PREVIOUS)) {
+                playerMainActivity.playPrevious();
+            } else if (intent.getAction().equals(ACTION_NEXT)) {
+                playerMainActivity.playNext();
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return START_STICKY;
+    }
+
+    public static void setContext(Activity activity) {
+        // The cast requires a PlayerMainActivity; any other Activity throws ClassCastException.
+        playerMainActivity = (PlayerMainActivity) activity;
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
