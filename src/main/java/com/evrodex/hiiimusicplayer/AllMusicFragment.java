@@ -39,13 +39,13 @@ import java.util.ArrayList;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class AllMusicFragment extends Fragment  implements SongItemClickListener{
+public class AllMusicFragment extends Fragment  implements RippleClickListener{
 
     RecyclerView allMusicRecycler_view;
     EditText edtAllMusicSearch;
     RippleView rippleDone;
-    ArrayList<SongModel> listSongs;
-    SongListAdapter adpter;
+    ArrayList<Song> listSongs;
+    SongAdapter adpter;
     /**
      * One request code is shared by the list load and the three tone actions. optionposition tells
      * them apart.
@@ -63,7 +63,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
         // Required empty public constructor
     }
 
-    SongModel songModel;
+    Song songModel;
     /**
      * Set when the user is sent to the write-settings screen and read in onResume.
      */
@@ -81,11 +81,11 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
         // and also keeps the "all songs" toolbar title.
         playlistID=-1;
         Bundle bundle=getArguments();
-        MainActivity.context.setToolBarText(getResources().getString(R.string.allSong));
+        PlayerActivity.context.setToolBarText(getResources().getString(R.string.allSong));
         if(bundle!=null){
             playlistID=bundle.getInt("playlistid",-1);
             if(playlistID!=-1)
-                MainActivity.context.setToolBarText("Playlist Songs");
+                PlayerActivity.context.setToolBarText("Playlist Songs");
         }
         System.out.println("Play list Id +"+playlistID);
         try {
@@ -103,9 +103,9 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                     // list.
                     if(adpter==null){
                         if( listSongs!=null)
-                            adpter = new SongListAdapter(getActivity(), listSongs,this);
+                            adpter = new SongAdapter(getActivity(), listSongs,this);
                     }
-                    allMusicRecycler_view.setAdapter(new AnimationAdapterWrapper (new ListAdapterWrapper(adpter)));
+                    allMusicRecycler_view.setAdapter(new AnimationAdapter (new WrappedAdapter(adpter)));
                     rippleDone.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 
                         @Override
@@ -165,9 +165,9 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
 
                         if(adpter==null){
                             if( listSongs!=null)
-                                adpter = new SongListAdapter(getActivity(), listSongs,this);
+                                adpter = new SongAdapter(getActivity(), listSongs,this);
                         }
-                        allMusicRecycler_view.setAdapter(new AnimationAdapterWrapper (new ListAdapterWrapper(adpter)));
+                        allMusicRecycler_view.setAdapter(new AnimationAdapter (new WrappedAdapter(adpter)));
 
                         rippleDone.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 
@@ -278,7 +278,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
             boolean settingsCanWrite = Settings.System.canWrite(getActivity());
             Log.d("setting", "Resume Can Write Settings: " + settingsCanWrite);
             if (!settingsCanWrite) {
-                AppData.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
             } else {
                 if (optionposition == 1) {
                     setDefaultNotice(songModel);
@@ -338,11 +338,11 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 System.out.println("All music on Click");
                 System.out.println("All Playlist on Click");
                 // The player reads these static fields, so they are all set before
-                // setSongToPlayer. AppData.PLAY_LIST gets a reference to this fragment's list.
-                MainActivity.play_position=position;
-                AppData.PLAY_LIST=listSongs;
-                MainActivity.status="specific";
-                MainActivity.context.setSongToPlayer();
+                // setSongToPlayer. MusicUtils.PLAY_LIST gets a reference to this fragment's list.
+                PlayerActivity.play_position=position;
+                MusicUtils.PLAY_LIST=listSongs;
+                PlayerActivity.status="specific";
+                PlayerActivity.context.setSongToPlayer();
                 break;
             default:
 
@@ -420,7 +420,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
         }
     }
 
-    private void setDefaultRingtone(SongModel model) {
+    private void setDefaultRingtone(Song model) {
         // Cleared first, so a retry from onResume runs once per visit to the settings screen.
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
@@ -526,7 +526,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 if (settingsCanWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
-                    AppData.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
 
                     // Set before leaving for the system settings screen. When the user comes back,
@@ -541,7 +541,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(
                         getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
-                AppData.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
             }
 
 
@@ -553,7 +553,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 if (settingsCanWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
-                    AppData.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
 
                     isResumefromSetting = true;
@@ -574,7 +574,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
      * Same steps as setDefaultRingtone, but for the notification tone. The lookup for an existing
      * row matches DATA exactly.
      */
-    private void setDefaultNotice(SongModel model) {
+    private void setDefaultNotice(Song model) {
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
 
@@ -662,7 +662,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 if (settingsCanWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                    AppData.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
 
                     // Lets onResume retry this with optionposition 1 after the settings screen.
@@ -676,7 +676,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(
                         getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                AppData.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
             }
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -686,7 +686,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 if (settingsCanWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                    AppData.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
 
                     isResumefromSetting = true;
@@ -698,7 +698,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(
                         getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                AppData.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
             }
         }
 
@@ -708,7 +708,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
      * Same steps as setDefaultRingtone, but for the alarm tone. The lookup for an existing row
      * matches DATA exactly.
      */
-    private void setDefaultAlarm(SongModel model) {
+    private void setDefaultAlarm(Song model) {
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
         File tempRingtone;
@@ -795,7 +795,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 if (settingsCanWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                    AppData.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {
 
                     // Lets onResume retry this with optionposition 2 after the settings screen.
@@ -808,7 +808,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(
                         getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                AppData.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
             }
 
 
@@ -820,7 +820,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 if (settingsCanWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                    AppData.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {
 
                     isResumefromSetting = true;
@@ -832,7 +832,7 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(
                         getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                AppData.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
             }
         }
     }
@@ -864,8 +864,8 @@ public class AllMusicFragment extends Fragment  implements SongItemClickListener
                 // The adapter is built once per fragment instance. A later reload keeps the
                 // existing adapter.
                 if(adpter==null && listSongs!=null)
-                adpter = new SongListAdapter(getActivity(), listSongs,this);
-                allMusicRecycler_view.setAdapter(new AnimationAdapterWrapper (new ListAdapterWrapper(adpter)));
+                adpter = new SongAdapter(getActivity(), listSongs,this);
+                allMusicRecycler_view.setAdapter(new AnimationAdapter (new WrappedAdapter(adpter)));
             }
             System.out.println("Permission Granted......");
         }

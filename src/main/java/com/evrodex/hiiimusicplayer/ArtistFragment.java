@@ -35,10 +35,10 @@ public class ArtistFragment extends Fragment {
 
         initializeView(v);
 
-        PlayerMainActivity.context.setToolBarText(getResources().getString(R.string.artist));
+        PlayerActivity.context.setToolBarText(getResources().getString(R.string.artist));
 
         try {
-            listArtist = ArtistManager.getArtistList(getActivity());
+            listArtist = SongLoader.getArtistList(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class ArtistFragment extends Fragment {
                         // user sees.
                         bundle.putInt("artistid", listArtist.get(position).getArtistID());
 
-                        AlbumFragment fr = new AlbumFragment();
+                        AlbumsFragment fr = new AlbumsFragment();
                         fr.setArguments(bundle);
 
                         FragmentManager fragmentManager = getFragmentManager();

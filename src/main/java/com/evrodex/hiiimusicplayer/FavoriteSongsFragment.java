@@ -39,12 +39,12 @@ import java.util.ArrayList;
  * Fragment that lists the favorite songs with a search box and lets a row be played, shared or set
  * as the ringtone, notification or alarm tone. Row clicks arrive through onRippleEffectClick.
  */
-public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsdfhdsfhshdfhshdfkshdkfhskhdfkshdf{
+public class FavoriteSongsFragment extends Fragment implements RippleClickListener{
 
     RecyclerView allMusicRecycler_view ;
      static EditText edtSearch;
-    ArrayList<xygbcznchysgcbygsucsbcbygcsdcgsjknvhmsvjsdmchnsndvhnshdcsjd> listSongs;
-    ttcafsabshaJdcsjbcksagcskvnve adpter;
+    ArrayList<Song> listSongs;
+    SongAdapter adpter;
     private static String[] PERMISSIONS_STORAGE = new String[]{
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -55,7 +55,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
      * Row last clicked. It is set before the popup menu opens, so a tone action retried after a
      * permission prompt or the settings screen still uses this song.
      */
-    xygbcznchysgcbygsucsbcbygcsdcgsjknvhmsvjsdmchnsndvhnshdcsjd songModel;
+    Song songModel;
     /**
      * Must stay equal to the literal case 1 in onRequestPermissionsResult, which switches on the
      * number rather than on this field.
@@ -79,8 +79,8 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
         initializeView(view);
         getArguments();
 
-        viuahskdhfiyasgdfahdhfsddfdkfjlsdfjlfdfpma.context.setToolBarText(getResources().getString(R.string.allSong));
-        viuahskdhfiyasgdfahdhfsddfdkfjlsdfjlfdfpma.context.setToolBarText("Favorite List");
+        PlayerActivity.context.setToolBarText(getResources().getString(R.string.allSong));
+        PlayerActivity.context.setToolBarText("Favorite List");
         // Any failure while loading the list or wiring the search box is printed and the view is
         // still returned. The screen then shows no rows instead of crashing.
         try{
@@ -88,32 +88,32 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
             // later, in onRequestPermissionsResult with optionposition still -1.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.isStoragePermissionGranted(getActivity())) {
-                    listSongs = gsdfjacahgcajkjckanckacsmacs.getAllFavoriteSongList(getActivity(), new ooivjdjdiviivnuxhdvnuxhhchjxdfnhdhfkhfkdhfkdhfkhshdfkshdhf(getActivity()));
+                if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
+                    listSongs = SongLoader.getAllFavoriteSongList(getActivity(), new FavoriteHelper(getActivity()));
                     // The adapter is built only once. A later reload assigns a new listSongs but
                     // keeps the first adapter.
                     if (adpter == null && listSongs != null) {
-                        adpter = new ttcafsabshaJdcsjbcksagcskvnve(getActivity(), listSongs, this);
+                        adpter = new SongAdapter(getActivity(), listSongs, this);
                     }
-                    allMusicRecycler_view.setAdapter(new ewgdhgnsgdcdsgnvsvshdvkhskdvhskhdvkshkdv(new gihndcismduhnmcnsmidsnvhnsdfhsidfoisdhfoshdohofsdsfd(adpter)));
+                    allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adpter)));
                     // Seeds the shared play list with the favorites only when it exists and is
                     // empty, so a queue that is already set is not replaced. A null PLAY_LIST
                     // stays null.
-                    if(bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST != null && bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST.size() == 0) {
-                        bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST = listSongs;
+                    if(MusicUtils.PLAY_LIST != null && MusicUtils.PLAY_LIST.size() == 0) {
+                        MusicUtils.PLAY_LIST = listSongs;
                     }
                 } else {
 
-                    cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
+                    PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                 }
             } else {
-                listSongs = gsdfjacahgcajkjckanckacsmacs.getAllFavoriteSongList(getActivity(), new ooivjdjdiviivnuxhdvnuxhhchjxdfnhdhfkhfkdhfkdhfkhshdfkshdhf(getActivity()));
+                listSongs = SongLoader.getAllFavoriteSongList(getActivity(), new FavoriteHelper(getActivity()));
                 if (adpter == null && listSongs != null) {
-                    adpter = new ttcafsabshaJdcsjbcksagcskvnve(getActivity(), listSongs, this);
+                    adpter = new SongAdapter(getActivity(), listSongs, this);
                 }
-                allMusicRecycler_view.setAdapter(new ewgdhgnsgdcdsgnvsvshdvkhskdvhskhdvkshkdv(new gihndcismduhnmcnsmidsnvhnsdfhsidfoisdhfoshdohofsdsfd(adpter)));
-                if(bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST != null && bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST.size() == 0) {
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST = listSongs;
+                allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adpter)));
+                if(MusicUtils.PLAY_LIST != null && MusicUtils.PLAY_LIST.size() == 0) {
+                    MusicUtils.PLAY_LIST = listSongs;
                 }
             }
             // Filters on every keystroke with surrounding spaces trimmed, e.g. "  love " filters
@@ -136,7 +136,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 }
             });
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
+                PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
             }
 
         }catch (Exception e){
@@ -173,7 +173,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 boolean retVal = android.provider.Settings.System.canWrite(getActivity());
                 Log.d("setting", "Resume Can Write Settings: " + retVal);
                 if (!retVal) {
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
+                    MusicUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
                 } else {
                     if (optionposition == 1) {
                         setDefaultNotice(songModel);
@@ -217,11 +217,11 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 System.out.println("All music on Click" );
                 // The position and list must be set before setSongToPlayer, which starts from
                 // them.
-                viuahskdhfiyasgdfahdhfsddfdkfjlsdfjlfdfpma.play_position = position;
+                PlayerActivity.play_position = position;
                 // Tapping a row replaces the shared play list with the full favorite list.
-                bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST = listSongs;
-                viuahskdhfiyasgdfahdhfsddfdkfjlsdfjlfdfpma.status = "specific";
-                viuahskdhfiyasgdfahdhfsddfdkfjlsdfjlfdfpma.context.setSongToPlayer();
+                MusicUtils.PLAY_LIST = listSongs;
+                PlayerActivity.status = "specific";
+                PlayerActivity.context.setSongToPlayer();
                 break;
         }
 
@@ -249,10 +249,10 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     setDefaultRingtone(listSongs.get(position));
                 } else {
-                    if (cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.isStoragePermissionGranted(getActivity())) {
+                    if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultRingtone(listSongs.get(position));
                     } else {
-                        cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
+                        PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                     }
                 }
                 break;
@@ -262,10 +262,10 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     setDefaultNotice(listSongs.get(position));
                 } else {
-                    if(cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.isStoragePermissionGranted(getActivity())) {
+                    if(PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultNotice(listSongs.get(position));
                     }else{
-                        cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
+                        PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                     }
                 }
                 break;
@@ -274,10 +274,10 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     setDefaultAlarm(listSongs.get(position));
                 } else {
-                    if(cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.isStoragePermissionGranted(getActivity())) {
+                    if(PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultAlarm(listSongs.get(position));
                     }else{
-                        cbzbsfbngcsgbdncsgdcnsgvsvshdvhsdvhnkshvhdv.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
+                        PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                     }
                 }
                 break;
@@ -293,7 +293,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
      * makes that row the default ringtone. From M on, this needs WRITE_SETTINGS access; without it
      * the settings page is opened and onResume retries.
      */
-    private void setDefaultRingtone(xygbcznchysgcbygsucsbcbygcsdcgsjknvhmsvjsdmchnsndvhnshdcsjd songModel) {
+    private void setDefaultRingtone(Song songModel) {
 
         // Cleared first so that only a call which opens the settings page again makes the next
         // resume retry.
@@ -397,7 +397,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 Log.d("setting", "Can Write Settings: " + retVal);
                 if (retVal) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -407,7 +407,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
-                bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -415,7 +415,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 Log.d("setting", "Can Write Settings: " + retVal);
                 if (retVal) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -434,7 +434,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
      * Same flow as setDefaultRingtone, but it uses IS_NOTIFICATION and TYPE_NOTIFICATION and looks
      * up the copy by exact path.
      */
-    private void setDefaultNotice(xygbcznchysgcbygsucsbcbygcsdcgsjknvhmsvjsdmchnsndvhnshdcsjd songModel) {
+    private void setDefaultNotice(Song songModel) {
         isResumefromSetting = false;
         ContentValues values = new ContentValues();
 
@@ -522,7 +522,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 Log.d("setting", "Can Write Settings: " + retVal);
                 if (retVal) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -532,7 +532,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -540,7 +540,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 Log.d("setting", "Can Write Settings: " + retVal);
                 if (retVal) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -550,7 +550,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
             }
         }
     }
@@ -560,7 +560,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
      * Same flow as setDefaultRingtone, but it uses IS_ALARM and TYPE_ALARM and looks up the copy
      * by exact path.
      */
-    private void setDefaultAlarm(xygbcznchysgcbygsucsbcbygcsdcgsjknvhmsvjsdmchnsndvhnshdcsjd songModel) {
+    private void setDefaultAlarm(Song songModel) {
 
         isResumefromSetting = false;
         ContentValues values = new ContentValues();
@@ -643,7 +643,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 Log.d("setting", "Can Write Settings: " + retVal);
                 if (retVal) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -653,7 +653,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -661,7 +661,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 Log.d("setting", "Can Write Settings: " + retVal);
                 if (retVal) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                    bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -671,7 +671,7 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
             }
         }
     }
@@ -699,13 +699,13 @@ public class FavoriteSongsFragment extends Fragment implements sdygfgasnefsgfhsd
                     }
                     else if(optionposition == -1) {
                         try{
-                            listSongs = gsdfjacahgcajkjckanckacsmacs.getAllFavoriteSongList(getActivity(), new ooivjdjdiviivnuxhdvnuxhhchjxdfnhdhfkhfkdhfkdhfkhshdfkshdhf(getActivity()));
+                            listSongs = SongLoader.getAllFavoriteSongList(getActivity(), new FavoriteHelper(getActivity()));
                             if (adpter == null && listSongs != null) {
-                                adpter = new ttcafsabshaJdcsjbcksagcskvnve(getActivity(), listSongs, this);
+                                adpter = new SongAdapter(getActivity(), listSongs, this);
                             }
-                            allMusicRecycler_view.setAdapter(new ewgdhgnsgdcdsgnvsvshdvkhskdvhskhdvkshkdv(new gihndcismduhnmcnsmidsnvhnsdfhsidfoisdhfoshdohofsdsfd(adpter)));
-                            if (bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST != null && bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST.size() == 0) {
-                                bndfiucsdfihsudhfjsidhfnsjdhfnhsdifmsidfhishdfdsifsdfsfds.PLAY_LIST = listSongs;
+                            allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adpter)));
+                            if (MusicUtils.PLAY_LIST != null && MusicUtils.PLAY_LIST.size() == 0) {
+                                MusicUtils.PLAY_LIST = listSongs;
                             }
                         }catch (Exception e){
                             e.printStackTrace();

@@ -30,7 +30,7 @@ public class FolderFragment extends Fragment {
 
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_folder, null);
         initializeView(rootView);
-        ActivityHelper.context.setToolBarText(getResources().getString(R.string.folder));
+        PlayerActivity.context.setToolBarText(getResources().getString(R.string.folder));
 
         boolean bFound;
         // If loading fails, songList keeps its previous value, and the folder list is left empty
@@ -88,8 +88,8 @@ public class FolderFragment extends Fragment {
             }
         }
 
-        WrappedAdapterSource wrappedAdapterSource = new WrappedAdapterSource(adapter);
-        allFolderRecycler_view.setAdapter(new WrapperAdapter(wrappedAdapterSource));
+        WrappedAdapter wrappedAdapterSource = new WrappedAdapter(adapter);
+        allFolderRecycler_view.setAdapter(new AnimationAdapter(wrappedAdapterSource));
 
         /**
          * Handle item click
@@ -108,7 +108,7 @@ public class FolderFragment extends Fragment {
                                 // the song's folder, for example "/storage/music/rock/".
                                 bundle.putString("folderpath", folderlist.get(position).getRootFolderPath()+folderlist.get(position).getRootFolderName()+"/");
                                 System.out.println(folderlist.get(position).getRootFolderPath()+folderlist.get(position).getRootFolderName()+"/");
-                                SongListFragment songListFragment = new SongListFragment();
+                                FolderSongsFragment songListFragment = new FolderSongsFragment();
                                 songListFragment.setArguments(bundle);
                                 getFragmentManager()
                                         .beginTransaction()

@@ -53,7 +53,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         // With a null root, the layout's own root layout parameters are not applied from a parent.
         View view = mInflater.inflate(R.layout.fragment_folder_songs, null);
         initializeView(view);
-        MainActivity.context.setToolBarText("Folder Songs");
+        PlayerActivity.context.setToolBarText("Folder Songs");
 
         // folderPath has to be read before getSongListFromFolder runs, because that method returns
         // an empty list while it is null.
@@ -62,7 +62,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             folderPath = bundle.getString("folderpath");
         }
 
-        MainActivity.context.setToolBarText("Folder Songs");
+        PlayerActivity.context.setToolBarText("Folder Songs");
         try {
             // Below M, storage permission is granted at install time, so the list loads at once.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -78,7 +78,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 if (adapter == null && listSongs != null)
                     adapter = new SongAdapter(getActivity(), listSongs, FolderSongsFragment.this);
 
-                allMusicRecycler_view.setAdapter(new RecyclerAdapterWrapper(new AdapterDataWrapper(adapter)));
+                allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adapter)));
 
                 edtMusicSearch.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -144,7 +144,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                     if (adapter == null && listSongs != null)
                         adapter = new SongAdapter(getActivity(), listSongs, FolderSongsFragment.this);
 
-                    allMusicRecycler_view.setAdapter(new RecyclerAdapterWrapper(new AdapterDataWrapper(adapter)));
+                    allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adapter)));
 
                     edtMusicSearch.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -188,7 +188,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
     }
 
     String folderPath;
-    ArrayList<SongModel> listSongs;
+    ArrayList<Song> listSongs;
 
 
 
@@ -197,8 +197,8 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
      * non-audio files appear too. The artist field holds the absolute path, the same as the url. A
      * null or empty folderPath, a missing path or a plain file gives an empty list, never null.
      */
-    ArrayList<SongModel> getSongListFromFolder() {
-        ArrayList<SongModel> songModels = new ArrayList<>();
+    ArrayList<Song> getSongListFromFolder() {
+        ArrayList<Song> songModels = new ArrayList<>();
         if(folderPath!=null&&!folderPath.equals("")) {
             File file = new File(folderPath);
             if(file.exists()&&file.isDirectory()){
@@ -206,7 +206,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 // listFiles makes no ordering promise, so the list order can differ between
                 // devices.
                 for(int i=0;i<filess.length;i++){
-                    SongModel songModel = new SongModel();
+                    Song songModel = new Song();
                     songModel.setSongName(filess[i].getName());
                     songModel.setSongArtistName(filess[i].getAbsolutePath());
                     songModel.setSongUrl(filess[i].getAbsolutePath());
@@ -236,7 +236,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             Log.d("setting", "Resume Can Write Settings: " + flag);
             if(!flag)
             {
-                AppUtils.showAlertDialog(getActivity(),"Alert","Please do setting try properly to set tone");
+                MusicUtils.showAlertDialog(getActivity(),"Alert","Please do setting try properly to set tone");
             } else {
                 // optionposition 1 means notification and 2 means alarm. Any other value,
                 // including the initial -1, falls through to ringtone.
@@ -258,7 +258,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
 
     }
 
-    SongModel songModel;
+    Song songModel;
     @Override
     public void onRippleEffectClick(RippleView rippleView, final int position) {
         // The clicked song is kept in a field because the permission callback and onResume reuse
@@ -267,13 +267,13 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         switch (rippleView.getId()) {
             case R.id.rippleAllSonListItem:
                 System.out.println("All music on Click");
-                System.out.println("All Playlist on Click" + AppUtils.PLAY_LIST.get(position).getSongUrl());
-                MainActivity.play_position = position;
+                System.out.println("All Playlist on Click" + MusicUtils.PLAY_LIST.get(position).getSongUrl());
+                PlayerActivity.play_position = position;
                 // This assigns the same list object, not a copy, so later changes to listSongs are
-                // seen through AppUtils.PLAY_LIST.
-                AppUtils.PLAY_LIST = listSongs;
-                MainActivity.status = "specific";
-                MainActivity.context.setSongToPlayer();
+                // seen through MusicUtils.PLAY_LIST.
+                MusicUtils.PLAY_LIST = listSongs;
+                PlayerActivity.status = "specific";
+                PlayerActivity.context.setSongToPlayer();
                 break;
 
             case R.id.rippleOptionItem:
@@ -383,11 +383,11 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                         listSongs = SongLoader.getAllSongList(getActivity(), albumId);
                         if (adapter == null && listSongs != null)
                             adapter = new SongAdapter(getActivity(), listSongs,FolderSongsFragment.this);
-                        allMusicRecycler_view.setAdapter(new RecyclerAdapterWrapper(new AdapterDataWrapper(adapter)));
+                        allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adapter)));
                         // The shared play list is replaced only when it exists and is empty, so a
                         // list already playing is kept.
-                        if(AppUtils.PLAY_LIST!=null&&AppUtils.PLAY_LIST.size()==0)
-                            AppUtils.PLAY_LIST=listSongs;
+                        if(MusicUtils.PLAY_LIST!=null&&MusicUtils.PLAY_LIST.size()==0)
+                            MusicUtils.PLAY_LIST=listSongs;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -419,7 +419,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
      * ringtone. If settings cannot be written, it opens the settings screen instead and leaves the
      * retry to onResume.
      */
-    private void setDefaultRingtone( SongModel songModel) {
+    private void setDefaultRingtone( Song songModel) {
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
         File ringtonesDir;
@@ -521,7 +521,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                             getActivity(),
                             RingtoneManager.TYPE_RINGTONE,
                             firstUri);
-                    AppUtils.showAlertDialog(getActivity(),"Success","Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(),"Success","Rington ton set successfully");
                 } else {
                     // Setting permision Screen should open applicable device is above the marsh mallow
                     isResumefromSetting=true;
@@ -537,7 +537,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                         getActivity(),
                         RingtoneManager.TYPE_RINGTONE,
                         firstUri);
-                AppUtils.showAlertDialog(getActivity(),"Success","Rington ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(),"Success","Rington ton set successfully");
 
             }
         } else {
@@ -550,7 +550,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                             getActivity(),
                             RingtoneManager.TYPE_RINGTONE,
                             Uri.parse(media_url));
-                    AppUtils.showAlertDialog(getActivity(),"Success","Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(),"Success","Rington ton set successfully");
                 } else {
                      isResumefromSetting=true;
                     Intent intent1 = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -570,7 +570,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
      * Same flow as setDefaultRingtone, but for the notification tone. The lookup needs an exact
      * DATA match.
      */
-    private void setDefaultNotice( SongModel songModel) {
+    private void setDefaultNotice( Song songModel) {
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
         File ringtonesDir;
@@ -656,7 +656,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                             firstUri);
 
 
-                    AppUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
                 } else {
                     /*Setting permision Screen should open applicable device is above the marsh mallow*/
                     isResumefromSetting=true;
@@ -673,7 +673,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                         firstUri);
 
 
-                AppUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -685,7 +685,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                             getActivity(),
                             RingtoneManager.TYPE_NOTIFICATION,
                             Uri.parse(media_url));
-                    AppUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
                 } else {
 
                     isResumefromSetting=true;
@@ -699,7 +699,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                         getActivity(),
                         RingtoneManager.TYPE_NOTIFICATION,
                         Uri.parse(media_url));
-                AppUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(),"Success","Notification ton set successfully");
             }
         }
     }
@@ -707,7 +707,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
      * Same flow as setDefaultRingtone, but for the alarm tone. The lookup needs an exact DATA
      * match.
      */
-    private void setDefaultAlarm( SongModel songModel) {
+    private void setDefaultAlarm( Song songModel) {
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
         File ringtonesDir;
@@ -799,7 +799,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                             getActivity(),
                             RingtoneManager.TYPE_ALARM,
                             firstUri);
-                    AppUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
                 } else {
 
                     isResumefromSetting=true;
@@ -814,7 +814,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                         getActivity(),
                         RingtoneManager.TYPE_ALARM,
                         firstUri);
-                AppUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
             }
         } else {
             /*Setting permision Screen should open applicable device is above the marsh mallow*/
@@ -827,7 +827,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                             getActivity(),
                             RingtoneManager.TYPE_ALARM,
                             Uri.parse(media_url));
-                    AppUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
                 } else {
 
                     isResumefromSetting=true;
@@ -841,7 +841,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                         getActivity(),
                         RingtoneManager.TYPE_ALARM,
                         Uri.parse(media_url));
-                AppUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(),"Success","Alarm ton set successfully");
             }
 
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class NotificationActionService extends Service {
-    static PlayerMainActivity playerMainActivity;
+    static PlayerActivity playerMainActivity;
 
     static String ACTION_PLAYPAUSE = "com.evrodex.hiiimusicplayer.action.play_pause";
     static String ACTION_STOP = "com.evrodex.hiiimusicplayer.action.stop";
@@ -24,21 +24,21 @@ public class NotificationActionService extends Service {
             if (intent.getAction().equals(ACTION_PLAYPAUSE)) {
                 // No playlist, or a position outside 0..size-1, falls back to the stop state so
                 // setSongToPlayer starts over instead of toggling.
-                if (PlayListHolder.PLAY_LIST == null || PlayerMainActivity.play_position < 0 || PlayerMainActivity.play_position > PlayListHolder.PLAY_LIST.size() - 1) {
-                    PlayerMainActivity.status = playerMainActivity.PLAY_STOP;
+                if (MusicUtils.PLAY_LIST == null || PlayerActivity.play_position < 0 || PlayerActivity.play_position > MusicUtils.PLAY_LIST.size() - 1) {
+                    PlayerActivity.status = playerMainActivity.PLAY_STOP;
                     playerMainActivity.setSongToPlayer();
-                } else if (MusicPlayerService.stream != null && MusicPlayerService.sItem != null && MusicPlayerService.sItem.getSongId() == (PlayListHolder.PLAY_LIST.get(PlayerMainActivity.play_position).getSongId())) {
+                } else if (MusicService.stream != null && MusicService.sItem != null && MusicService.sItem.getSongId() == (MusicUtils.PLAY_LIST.get(PlayerActivity.play_position).getSongId())) {
                     // The selected song is already loaded in the player
-                    PlayerMainActivity.status = playerMainActivity.PLAY_PAUSE;
+                    PlayerActivity.status = playerMainActivity.PLAY_PAUSE;
                     playerMainActivity.setSongToPlayer();
                 } else {
-                    PlayerMainActivity.status = playerMainActivity.PLAY_STOP;
+                    PlayerActivity.status = playerMainActivity.PLAY_STOP;
                     playerMainActivity.setSongToPlayer();
                 }
 
             } else if (intent.getAction().equals(ACTION_STOP)) {
-                MusicPlayerService.mShowingNotification = false;
-                stopService(new Intent(NotificationActionService.this, MusicPlayerService.class));
+                MusicService.mShowingNotification = false;
+                stopService(new Intent(NotificationActionService.this, MusicService.class));
             } else if (intent.getAction().equals(ACTION_PREVIOUS)) {
                 playerMainActivity.playPrevious();
             } else if (intent.getAction().equals(ACTION_NEXT)) {
@@ -52,8 +52,8 @@ public class NotificationActionService extends Service {
     }
 
     public static void setContext(Activity activity) {
-        // The cast requires a PlayerMainActivity; any other Activity throws ClassCastException.
-        playerMainActivity = (PlayerMainActivity) activity;
+        // The cast requires a PlayerActivity; any other Activity throws ClassCastException.
+        playerMainActivity = (PlayerActivity) activity;
     }
 
 

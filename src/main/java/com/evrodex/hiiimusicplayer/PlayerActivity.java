@@ -73,7 +73,7 @@ import org.jsoup.nodes.Element;
 /**
  * Main screen of the player. It hosts the drawer fragments, a bottom bar and a full-screen player,
  * and sends playback commands to MusicService. It also reacts to swipes, the accelerometer (shake)
- * and search text. Playback state is shared through static fields here, in AppSettings and in
+ * and search text. Playback state is shared through static fields here, in MusicUtils and in
  * MusicService.
  */
 public class PlayerActivity extends AppCompatActivity implements
@@ -319,10 +319,10 @@ public class PlayerActivity extends AppCompatActivity implements
                                 // With no stored skin, the copied asset named 1.jpg becomes the
                                 // default, so the skin asset folder is expected to contain that
                                 // name.
-                                if (AppSettings.getSkinPathToPref(PlayerActivity.this) == null) {
-                                    AppSettings.setSkinPathToPref(
+                                if (MusicUtils.getSkinPathToPref(PlayerActivity.this) == null) {
+                                    MusicUtils.setSkinPathToPref(
                                             PlayerActivity.this,
-                                            AppSettings.SKIN_BG_PATH
+                                            MusicUtils.SKIN_BG_PATH
                                                     + "1"
                                                     + ".jpg");
                                     loadPlayerSkin();
@@ -505,21 +505,21 @@ public class PlayerActivity extends AppCompatActivity implements
         initializeFullPlayerView();
 
         // Any repeat state other than these four leaves the layout's default icon.
-        if (AppSettings.repeateActiveState == AppSettings.SHUFFLE) {
+        if (MusicUtils.repeateActiveState == MusicUtils.SHUFFLE) {
             imgPlayOrder.setImageResource(R.drawable.shuffle);
-        } else if (AppSettings.repeateActiveState == AppSettings.ORDER) {
+        } else if (MusicUtils.repeateActiveState == MusicUtils.ORDER) {
             imgPlayOrder.setImageResource(R.drawable.order);
-        } else if (AppSettings.repeateActiveState == AppSettings.SINGLECYCLE) {
+        } else if (MusicUtils.repeateActiveState == MusicUtils.SINGLECYCLE) {
             imgPlayOrder.setImageResource(R.drawable.singlecycle);
-        } else if (AppSettings.repeateActiveState == AppSettings.LISTCYCLE) {
+        } else if (MusicUtils.repeateActiveState == MusicUtils.LISTCYCLE) {
             imgPlayOrder.setImageResource(R.drawable.list_cycle);
         }
         // Restores the bottom bar and player for a song kept from an earlier instance. If that
         // song is still playing, the buttons show pause and the progress loop restarts.
         if (play_position != -1) {
-            if (AppSettings.PLAY_LIST != null
-                    && play_position < AppSettings.PLAY_LIST.size()) {
-                setSongDataToPlayer(AppSettings.PLAY_LIST.get(play_position));
+            if (MusicUtils.PLAY_LIST != null
+                    && play_position < MusicUtils.PLAY_LIST.size()) {
+                setSongDataToPlayer(MusicUtils.PLAY_LIST.get(play_position));
 
                 if (MusicService.stream != null
                         && MusicService.stream.isPlaying()) {
@@ -546,12 +546,12 @@ public class PlayerActivity extends AppCompatActivity implements
 
             @Override
             public void run() {
-                if (AppSettings.getSkinPathToPref(PlayerActivity.this) != null) {
-                    if (!AppSettings.getSkinPathToPref(PlayerActivity.this)
+                if (MusicUtils.getSkinPathToPref(PlayerActivity.this) != null) {
+                    if (!MusicUtils.getSkinPathToPref(PlayerActivity.this)
                             .equals("")) {
                         Picasso.with(PlayerActivity.this)
                                 .load(new File(
-                                        AppSettings
+                                        MusicUtils
                                                 .getSkinPathToPref(PlayerActivity.this)))
                                 .into(playerSkinBg);
 
@@ -600,10 +600,10 @@ public class PlayerActivity extends AppCompatActivity implements
 
         // Loads the stored skin into the player view and the background; an empty path is treated
         // like no skin.
-        if (AppSettings.getSkinPathToPref(this) != null) {
-            if (!AppSettings.getSkinPathToPref(this).equals("")) {
+        if (MusicUtils.getSkinPathToPref(this) != null) {
+            if (!MusicUtils.getSkinPathToPref(this).equals("")) {
                 Picasso.with(this)
-                        .load(new File(AppSettings.getSkinPathToPref(this)))
+                        .load(new File(MusicUtils.getSkinPathToPref(this)))
                         .into(playerSkin);
                 loadPlayerSkin();
             }
@@ -678,7 +678,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         .beginTransaction()
                         .replace(
                                 R.id.container,
-                                new ArtistsFragment(),
+                                new ArtistFragment(),
                                 "ghioucn8aihuscniaiuhcnachnoamhcuiahnschascmascoascacasc")
                         .commit();
                 break;
@@ -697,7 +697,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         .beginTransaction()
                         .replace(
                                 R.id.container,
-                                new FoldersFragment(),
+                                new FolderFragment(),
                                 "zygycgszyugusygevngsvhishvuehsuhvhishevhshevhsiveumsve")
                         .commit();
 
@@ -717,7 +717,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         .beginTransaction()
                         .replace(
                                 R.id.container,
-                                new SkinFragment(),
+                                new SkinBgFragment(),
                                 "bgfdgsjdhsdgjdgnsfhsdfshfhfkshkdfhskh")
                         .commit();
                 break;
@@ -728,7 +728,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         .beginTransaction()
                         .replace(
                                 R.id.container,
-                                new FavoriteFragment(),
+                                new FavoriteSongsFragment(),
                                 "psdfosjfsihfsndfkshfkshdkhcfkshfshndfshkjdfsfv")
                         .commit();
                 break;
@@ -843,7 +843,7 @@ public class PlayerActivity extends AppCompatActivity implements
                             .setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
                             .replace(
                                     R.id.container,
-                                    new ArtistsFragment(),
+                                    new ArtistFragment(),
                                     "ghioucn8aihuscniaiuhcnachnoamhcuiahnschascmascoascacasc")
                             .commit();
                 } else if (fragment instanceof FolderSongsFragment) {
@@ -852,7 +852,7 @@ public class PlayerActivity extends AppCompatActivity implements
                             .setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
                             .replace(
                                     R.id.container,
-                                    new FoldersFragment(),
+                                    new FolderFragment(),
                                     "zygycgszyugusygevngsvhishvuehsuhvhishevhshevhsiveumsve")
                             .commit();
 
@@ -864,12 +864,12 @@ public class PlayerActivity extends AppCompatActivity implements
                                     "cxbcsbjsgjcgbsjgnjsvjhsdvhjshdvhskvhkshdvk")
                             .commit();
 
-                } else if (fragment instanceof PlaylistDetailFragment) {
-                    // The playlist id comes from AppSettings.playlistID, which must still hold the
+                } else if (fragment instanceof AllMusicFragment) {
+                    // The playlist id comes from MusicUtils.playlistID, which must still hold the
                     // playlist that was open.
                     PlaylistSongsFragment playlistSongsFragment = new PlaylistSongsFragment();
                     Bundle b = new Bundle();
-                    b.putInt("playlistid", AppSettings.playlistID);
+                    b.putInt("playlistid", MusicUtils.playlistID);
                     playlistSongsFragment.setArguments(b);
                     getSupportFragmentManager()
                             .beginTransaction()
@@ -933,7 +933,7 @@ public class PlayerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Copies every image in the "skin" asset folder to AppSettings.SKIN_BG_PATH as JPEG at quality
+     * Copies every image in the "skin" asset folder to MusicUtils.SKIN_BG_PATH as JPEG at quality
      * 85. Existing files are kept, so this only writes skins missing from storage, and an empty
      * asset folder writes nothing.
      */
@@ -942,7 +942,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
         for (int i = 0; i < skinList.size(); i++) {
             // Create path for Pictures Subfolder
-            File file = new File(AppSettings.SKIN_BG_PATH);
+            File file = new File(MusicUtils.SKIN_BG_PATH);
 
             if (!file.exists()) {
                 file.mkdirs();
@@ -1000,11 +1000,11 @@ public class PlayerActivity extends AppCompatActivity implements
         switch (view.getId()) {
             case R.id.imgPlayBottom:
             case R.id.imgPlayFullplayer:
-                if (AppSettings.PLAY_LIST != null && play_position >= 0
-                        && play_position <= AppSettings.PLAY_LIST.size() - 1) {
+                if (MusicUtils.PLAY_LIST != null && play_position >= 0
+                        && play_position <= MusicUtils.PLAY_LIST.size() - 1) {
                     if (MusicService.stream != null
                             && MusicService.sItem != null
-                            && MusicService.sItem.getSongId() == AppSettings.PLAY_LIST
+                            && MusicService.sItem.getSongId() == MusicUtils.PLAY_LIST
                             .get(play_position).getSongId()) {
                         status = PLAY_PAUSE;
                     }
@@ -1145,21 +1145,21 @@ public class PlayerActivity extends AppCompatActivity implements
                 if(isLike){
                     isLike=false;
                     imgFavorite.setImageResource(R.drawable.ic_heat_default);
-                    helper.delete(AppSettings.PLAY_LIST.get(play_position).getSongId());
+                    helper.delete(MusicUtils.PLAY_LIST.get(play_position).getSongId());
 
                 }else{
                     isLike = true;
                     imgFavorite.setImageResource(R.drawable.ic_menu_fav);
-                    helper.addFavorite(AppSettings.PLAY_LIST.get(play_position).getSongId());
+                    helper.addFavorite(MusicUtils.PLAY_LIST.get(play_position).getSongId());
                 }
                 break;
             case R.id.imgPlayOrder:
                 // Switch to the next play order mode by its stored value
-                switch (AppSettings.repeateActiveState) {
+                switch (MusicUtils.repeateActiveState) {
                     // Order of the cycle: 0 to ORDER, 1 to SHUFFLE, 2 to LISTCYCLE, 3 to
                     // SINGLECYCLE. Any other value falls to default and leaves the mode unchanged.
                     case 0: {
-                        AppSettings.repeateActiveState = AppSettings.ORDER;
+                        MusicUtils.repeateActiveState = MusicUtils.ORDER;
                         imgPlayOrder.setImageResource(R.drawable.order);
                         showToast("Order");
                         final Animation animation = AnimationUtils.loadAnimation(this,
@@ -1189,7 +1189,7 @@ public class PlayerActivity extends AppCompatActivity implements
                     }
 
                     case 1: {
-                        AppSettings.repeateActiveState = AppSettings.SHUFFLE;
+                        MusicUtils.repeateActiveState = MusicUtils.SHUFFLE;
                         imgPlayOrder.setImageResource(R.drawable.shuffle);
                         showToast("Shuffle");
                         final Animation animation = AnimationUtils.loadAnimation(this,
@@ -1219,7 +1219,7 @@ public class PlayerActivity extends AppCompatActivity implements
                     }
 
                     case 2: {
-                        AppSettings.repeateActiveState = AppSettings.LISTCYCLE;
+                        MusicUtils.repeateActiveState = MusicUtils.LISTCYCLE;
                         imgPlayOrder.setImageResource(R.drawable.list_cycle);
                         showToast("List cycle");
                         final Animation animation = AnimationUtils.loadAnimation(this,
@@ -1249,7 +1249,7 @@ public class PlayerActivity extends AppCompatActivity implements
                     }
 
                     case 3: {
-                        AppSettings.repeateActiveState = AppSettings.SINGLECYCLE;
+                        MusicUtils.repeateActiveState = MusicUtils.SINGLECYCLE;
                         imgPlayOrder.setImageResource(R.drawable.singlecycle);
                         showToast("Single cycle");
                         final Animation animation = AnimationUtils.loadAnimation(this,
@@ -1285,10 +1285,10 @@ public class PlayerActivity extends AppCompatActivity implements
             // Reloads the skin into the player view before it slides in, so a skin chosen while it
             // was hidden is shown.
             case R.id.relBottomPlayerBar:
-                if (AppSettings.getSkinPathToPref(this) != null) {
-                    if (!AppSettings.getSkinPathToPref(this).equals("")) {
+                if (MusicUtils.getSkinPathToPref(this) != null) {
+                    if (!MusicUtils.getSkinPathToPref(this).equals("")) {
                         Picasso.with(this).load(new File(
-                                AppSettings.getSkinPathToPref(this)))
+                                MusicUtils.getSkinPathToPref(this)))
                                 .into(playerSkin);
                     }
                 }
@@ -1396,9 +1396,9 @@ public class PlayerActivity extends AppCompatActivity implements
             }
 
             txtEndTime
-                    .setText(AppSettings
+                    .setText(MusicUtils
                             .getTotleDuration(mediaFileLengthInMilliseconds));
-            txtStartTime.setText(AppSettings
+            txtStartTime.setText(MusicUtils
                     .getTotleDuration(MusicService.stream.getCurrentPosition()));
 
             // Positions within the last 5 ms of the cached length count as the end of the track
@@ -1406,9 +1406,9 @@ public class PlayerActivity extends AppCompatActivity implements
             if (MusicService.stream.getCurrentPosition() > mediaFileLengthInMilliseconds - 5) {
                 toggleButtons(imgPlayBottom, MusicService.PLAY);
                 toggleButtons(imgPlayFullplayer, MusicService.PLAY);
-                if (AppSettings.repeateActiveState == AppSettings.SHUFFLE) {
+                if (MusicUtils.repeateActiveState == MusicUtils.SHUFFLE) {
                     Random r = new Random();
-                    int size = AppSettings.PLAY_LIST.size();
+                    int size = MusicUtils.PLAY_LIST.size();
                     // nextInt needs a positive bound, so an empty list is treated as size 1.
                     if (size <= 0) {
                         size = 1;
@@ -1416,10 +1416,10 @@ public class PlayerActivity extends AppCompatActivity implements
                     int i = r.nextInt(size) + 1;
                     playSpecific(i);
 
-                } else if (AppSettings.repeateActiveState == AppSettings.LISTCYCLE) {
+                } else if (MusicUtils.repeateActiveState == MusicUtils.LISTCYCLE) {
                     // List cycle wraps from the last song back to index 0; other modes defer to
                     // playNext, which stops at the last song.
-                    if (play_position == AppSettings.PLAY_LIST.size() - 1) {
+                    if (play_position == MusicUtils.PLAY_LIST.size() - 1) {
                         play_position = 0;
                         playSpecific(play_position);
                     } else {
@@ -1471,10 +1471,10 @@ public class PlayerActivity extends AppCompatActivity implements
             stopRotateAnimation();
         } else if (type == MusicService.STOP) {
             imgview.setImageResource(R.drawable.pause_default);
-            startRotateAnimation(AppSettings.PLAY_LIST.get(play_position));
+            startRotateAnimation(MusicUtils.PLAY_LIST.get(play_position));
         } else if (type == MusicService.PAUSE) {
             imgview.setImageResource(R.drawable.pause_default);
-            startRotateAnimation(AppSettings.PLAY_LIST.get(play_position));
+            startRotateAnimation(MusicUtils.PLAY_LIST.get(play_position));
         }
 
     }
@@ -1495,18 +1495,18 @@ public class PlayerActivity extends AppCompatActivity implements
      * a stop: position and playback stay unchanged.
      */
     public void playNext() {
-        if (AppSettings.PLAY_LIST != null
-                && play_position < AppSettings.PLAY_LIST.size()) {
-            if (AppSettings.repeateActiveState == AppSettings.SHUFFLE) {
+        if (MusicUtils.PLAY_LIST != null
+                && play_position < MusicUtils.PLAY_LIST.size()) {
+            if (MusicUtils.repeateActiveState == MusicUtils.SHUFFLE) {
                 Random r = new Random();
-                int size = AppSettings.PLAY_LIST.size();
+                int size = MusicUtils.PLAY_LIST.size();
                 if (size <= 0) {
                     size = 1;
                 }
                 int i = r.nextInt(size) + 1;
                 play_position = i;
             } else {
-                if (play_position == AppSettings.PLAY_LIST.size() - 1) {
+                if (play_position == MusicUtils.PLAY_LIST.size() - 1) {
                     return;
                 } else {
                     play_position++;
@@ -1552,12 +1552,12 @@ public class PlayerActivity extends AppCompatActivity implements
      * single cycle, where the call returns without changing anything.
      */
     void setSongToPlayer() {
-        if (AppSettings.PLAY_LIST != null
-                && AppSettings.PLAY_LIST.size() > 0) {
+        if (MusicUtils.PLAY_LIST != null
+                && MusicUtils.PLAY_LIST.size() > 0) {
 
             if (play_position < 0
-                    || play_position >= AppSettings.PLAY_LIST.size()) {
-                if (AppSettings.repeateActiveState == AppSettings.SINGLECYCLE) {
+                    || play_position >= MusicUtils.PLAY_LIST.size()) {
+                if (MusicUtils.repeateActiveState == MusicUtils.SINGLECYCLE) {
                     return;
                 } else {
                     play_position = 0;
@@ -1565,8 +1565,8 @@ public class PlayerActivity extends AppCompatActivity implements
             }
 
             System.out.println("SIZE OF PLAY LIST :"
-                    + AppSettings.PLAY_LIST.size());
-            Song sItem = AppSettings.PLAY_LIST.get(play_position);
+                    + MusicUtils.PLAY_LIST.size());
+            Song sItem = MusicUtils.PLAY_LIST.get(play_position);
 
             setSongDataToPlayer(sItem);
             playPuaseAudio();
@@ -1662,14 +1662,14 @@ public class PlayerActivity extends AppCompatActivity implements
         PopupWindow popupWindow = new PopupWindow(this);
         ListView listView = (ListView) popUpView.findViewById(R.id.listView1);
 
-        String mDogs[] = new String[AppSettings.PLAY_LIST.size()];
-        for (int i = 0; i < AppSettings.PLAY_LIST.size(); i++) {
-            mDogs[i] = AppSettings.PLAY_LIST.get(i).getSongName();
+        String mDogs[] = new String[MusicUtils.PLAY_LIST.size()];
+        for (int i = 0; i < MusicUtils.PLAY_LIST.size(); i++) {
+            mDogs[i] = MusicUtils.PLAY_LIST.get(i).getSongName();
         }
 
         listView.setAdapter(dogsAdapter(mDogs));
 
-        if (play_position >= 0 && play_position < AppSettings.PLAY_LIST.size()) {
+        if (play_position >= 0 && play_position < MusicUtils.PLAY_LIST.size()) {
             listView.setSelection(play_position);
             listView.setSelected(true);
         }
@@ -1716,7 +1716,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 listItem.setPadding(10, 10, 10, 10);
                 listItem.setTextColor(Color.WHITE);
                 if (play_position >= 0
-                        && play_position < AppSettings.PLAY_LIST.size()) {
+                        && play_position < MusicUtils.PLAY_LIST.size()) {
                     if (play_position == position) {
                         listItem.setBackgroundColor(Color.parseColor("#c4c4c4"));
                         listItem.setTextColor(Color.BLACK);
@@ -1756,7 +1756,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 deltaZ = (float) 0.0;
             // The stored reading is only updated while shake is on, so after turning it on the
             // first change is measured from the last reading taken while it was on.
-            if (AppSettings.getShakeOnOff(this)) {
+            if (MusicUtils.getShakeOnOff(this)) {
                 if (deltaX > deltaY) {
                     if (mLastX - x > 20) {
                         playNext();
@@ -1851,12 +1851,12 @@ public class PlayerActivity extends AppCompatActivity implements
             ((AllSongsFragment) fragment).setEditTextVisibility(newText);
         } else if (fragment instanceof AlbumsFragment) {
             ((AlbumsFragment) fragment).setEditTextVisibility(newText);
-        } else if (fragment instanceof ArtistsFragment) {
-            ((ArtistsFragment) fragment).setEditTextVisibility(newText);
+        } else if (fragment instanceof ArtistFragment) {
+            ((ArtistFragment) fragment).setEditTextVisibility(newText);
         } else if (fragment instanceof FolderSongsFragment) {
             ((FolderSongsFragment) fragment).setEditTextVisibility(newText);
-        } else if (fragment instanceof FoldersFragment) {
-            ((FoldersFragment) fragment).setEditTextVisibility(newText);
+        } else if (fragment instanceof FolderFragment) {
+            ((FolderFragment) fragment).setEditTextVisibility(newText);
         } else if (fragment instanceof PlaylistFragment) {
             ((PlaylistFragment) fragment).setEditTextVisibility(newText);
         } else if (fragment instanceof PlaylistSongsFragment) {

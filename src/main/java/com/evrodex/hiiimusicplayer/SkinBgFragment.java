@@ -85,7 +85,7 @@ public class SkinBgFragment extends Fragment {
                 // and the check mark moves, and only then is the player asked to reload its skin.
                 MusicUtils.setSkinPathToPref(getActivity(), skinPath.get(position));
                 skingGridLayoutRecycler.setAdapter(skinAdapter);
-                PlayerManager.context.loadPlayerSkin();
+                PlayerActivity.context.loadPlayerSkin();
             }
 
             @Override

@@ -42,10 +42,10 @@ import java.util.ArrayList;
  * as the ringtone, notification or alarm tone. Each tone action copies the file into a Ringtones
  * folder, registers it in MediaStore and sets it through RingtoneManager.
  */
-public class AllMusicFragment extends Fragment implements RippleClickListener {
+public class AllSongsFragment extends Fragment implements RippleClickListener {
     RecyclerView allMusicRecycler_view;
-    SongModel songModel;
-    ArrayList<SongModel> listSongs;
+    Song songModel;
+    ArrayList<Song> listSongs;
     SongAdapter adpter;
     /**
      * Static, so every instance shares the field. The most recent initializeView call decides
@@ -61,7 +61,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    public AllMusicFragment() {
+    public AllSongsFragment() {
 
     }
 
@@ -72,13 +72,13 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
 
         Bundle intent = getArguments();
 
-        MainActivity.context.setToolBarText(getResources().getString(R.string.allSong));
+        PlayerActivity.context.setToolBarText(getResources().getString(R.string.allSong));
         if (intent != null) {
             // -1 is the default and means all songs. Any other album id switches the toolbar title
             // to album mode.
             albumId = intent.getInt("albumid", -1);
             if (albumId != -1)
-                MainActivity.context.setToolBarText("Album Songs");
+                PlayerActivity.context.setToolBarText("Album Songs");
         }
 
         try {
@@ -95,13 +95,13 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                     }
 
                     // If adpter is still null, the wrapper is built around null.
-                    allMusicRecycler_view.setAdapter(new RecyclerWrapperAdapter(new SongAdapterWrapper(adpter)));
+                    allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adpter)));
 
                     // The shared play list is replaced only when it exists and is empty. A queue
                     // that is already playing is not overwritten by browsing, and a null list
                     // stays null.
-                    if (PlayerUtils.PLAY_LIST != null && PlayerUtils.PLAY_LIST.size() == 0) {
-                        PlayerUtils.PLAY_LIST = listSongs;
+                    if (MusicUtils.PLAY_LIST != null && MusicUtils.PLAY_LIST.size() == 0) {
+                        MusicUtils.PLAY_LIST = listSongs;
                     }
 
                 } else {
@@ -134,10 +134,10 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                     if (listSongs != null)
                         adpter = new SongAdapter(getActivity(), listSongs, this);
                 }
-                allMusicRecycler_view.setAdapter(new RecyclerWrapperAdapter(new SongAdapterWrapper(adpter)));
+                allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adpter)));
 
-                if (PlayerUtils.PLAY_LIST != null && PlayerUtils.PLAY_LIST.size() == 0) {
-                    PlayerUtils.PLAY_LIST = listSongs;
+                if (MusicUtils.PLAY_LIST != null && MusicUtils.PLAY_LIST.size() == 0) {
+                    MusicUtils.PLAY_LIST = listSongs;
                 }
                 edtSearch.addTextChangedListener(new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -188,7 +188,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 boolean canWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Resume Can Write Settings: " + canWrite);
                 if (!canWrite) {
-                    PlayerUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
+                    MusicUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
                 } else {
                     if (optionposition == 1) {
                         setDefaultNotice(songModel);
@@ -216,10 +216,10 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
             case R.id.rippleAllSonListItem:
                 System.out.println("All music on Click");
                 // Position and list are assigned before setSongToPlayer runs.
-                MainActivity.play_position = position;
-                PlayerUtils.PLAY_LIST = listSongs;
-                MainActivity.status = "specific";
-                MainActivity.context.setSongToPlayer();
+                PlayerActivity.play_position = position;
+                MusicUtils.PLAY_LIST = listSongs;
+                PlayerActivity.status = "specific";
+                PlayerActivity.context.setSongToPlayer();
                 break;
             case R.id.rippleOptionItem:
                 PopupMenu popup = new PopupMenu(getActivity(), view);
@@ -294,7 +294,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
      * Copies the song, finds or inserts its MediaStore row, then sets it as the default ringtone.
      * If write-settings access is missing, it opens the settings screen instead.
      */
-    private void setDefaultRingtone(SongModel songModel) {
+    private void setDefaultRingtone(Song songModel) {
         // Cleared at the start of every attempt. A later onResume retries only if this run opened
         // the settings screen again.
         isResumefromSetting = false;
@@ -400,7 +400,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 Log.d("setting", "Can Write Settings: " + canWrite);
                 if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, uri);
-                    PlayerUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
                     // Set just before the system write-settings screen opens. When the user
                     // returns, onResume sees it and retries with songModel and optionposition.
@@ -412,7 +412,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, uri);
-                PlayerUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
             }
         } else {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -421,7 +421,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 Log.d("setting", "Can Write Settings: " + canWrite);
                 if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, uri1);
-                    PlayerUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -439,7 +439,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
     /**
      * Same steps as setDefaultRingtone, using the IS_NOTIFICATION flag and TYPE_NOTIFICATION.
      */
-    private void setDefaultNotice(SongModel songModel) {
+    private void setDefaultNotice(Song songModel) {
         isResumefromSetting = false;
         ContentValues values = new ContentValues();
         File path;
@@ -526,7 +526,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 Log.d("setting", "Can Write Settings: " + canWrite);
                 if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri);
-                    PlayerUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -536,7 +536,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri);
-                PlayerUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
             }
         } else {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -544,7 +544,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 Log.d("setting", "Can Write Settings: " + canWrite);
                 if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri1);
-                    PlayerUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
                     // Same retry path as for ringtones; onResume uses optionposition 1.
                     isResumefromSetting = true;
@@ -555,7 +555,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri1);
-                PlayerUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
             }
         }
 
@@ -564,7 +564,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
     /**
      * Same steps as setDefaultRingtone, using the IS_ALARM flag and TYPE_ALARM.
      */
-    private void setDefaultAlarm(SongModel songModel) {
+    private void setDefaultAlarm(Song songModel) {
         isResumefromSetting = false;
         ContentValues values = new ContentValues();
         File path;
@@ -651,7 +651,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 Log.d("setting", "Can Write Settings: " + canWrite);
                 if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, uri);
-                    PlayerUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {
                     isResumefromSetting = true;
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -662,7 +662,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
 
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, uri);
-                PlayerUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
             }
         } else {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -671,7 +671,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 Log.d("setting", "Can Write Settings: " + canWrite);
                 if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, uri1);
-                    PlayerUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                    MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {
                     // onResume retries with optionposition 2.
                     isResumefromSetting = true;
@@ -682,7 +682,7 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                 }
             } else {
                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, uri1);
-                PlayerUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
+                MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
             }
         }
     }
@@ -712,10 +712,10 @@ public class AllMusicFragment extends Fragment implements RippleClickListener {
                             adpter = new SongAdapter(getActivity(), listSongs, this);
                     }
 
-                    allMusicRecycler_view.setAdapter(new RecyclerWrapperAdapter(new SongAdapterWrapper(adpter)));
+                    allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adpter)));
 
-                    if (PlayerUtils.PLAY_LIST != null && PlayerUtils.PLAY_LIST.size() == 0) {
-                        PlayerUtils.PLAY_LIST = listSongs;
+                    if (MusicUtils.PLAY_LIST != null && MusicUtils.PLAY_LIST.size() == 0) {
+                        MusicUtils.PLAY_LIST = listSongs;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
