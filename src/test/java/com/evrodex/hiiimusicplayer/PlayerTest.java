@@ -1,0 +1,99 @@
+package com.evrodex.hiiimusicplayer;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Start does, with the static state that a new process would have.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlayerTest {
+    ActivityController<PlayerActivity> controller;
+    PlayerActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        MusicUtils.PLAY_LIST = new ArrayList<>();
+        MusicUtils.repeateActiveState = MusicUtils.LISTCYCLE;
+        MusicUtils.playlistID = -1;
+        PlayerActivity.play_position = 0;
+        PlayerActivity.status = "";
+        MusicService.stream = null;
+        MusicService.sItem = null;
+        MusicService.mState = MusicService.State.Stopped;
+        MusicService.mShowingNotification = false;
+        Start.setUpHost(grantStorage());
+        controller = Start.launch();
+        activity = controller.get();
+    }
+
+    boolean grantStorage() {
+        return true;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the ripple of the view to its end, as drawing frames does on a device.
+     */
+    static void completeRipple(RippleView ripple) {
+        ripple.animateRipple(1, 1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 200; i++)
+            ripple.draw(canvas);
+        idle(500);
+    }
+
+    /**
+     * Taps the row as a finger would: the list's click listener sees it, then the row's ripple
+     * ends.
+     */
+    static void tapRow(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        completeRipple((RippleView) row);
+    }
+
+    RecyclerView list(int id) {
+        return (RecyclerView) activity.findViewById(R.id.container).findViewById(id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The text of one view in every row of the list.
+     */
+    static ArrayList<String> rows(RecyclerView list, int id) {
+        idle(500);
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(text(list.getChildAt(i), id));
+        return rows;
+    }
+}
