@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class AllMusicFragment extends Fragment  implements RippleClickListener{
+public class AllMusicFragment extends Fragment  implements RippleClickListener, PermissionRequester{
 
     RecyclerView allMusicRecycler_view;
     EditText edtAllMusicSearch;

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * as the ringtone, notification or alarm tone. Each tone action copies the file into a Ringtones
  * folder, registers it in MediaStore and sets it through RingtoneManager.
  */
-public class AllSongsFragment extends Fragment implements RippleClickListener {
+public class AllSongsFragment extends Fragment implements RippleClickListener, PermissionRequester {
     RecyclerView allMusicRecycler_view;
     Song songModel;
     ArrayList<Song> listSongs;

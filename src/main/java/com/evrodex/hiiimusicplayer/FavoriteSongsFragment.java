@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Fragment that lists the favorite songs with a search box and lets a row be played, shared or set
  * as the ringtone, notification or alarm tone. Row clicks arrive through onRippleEffectClick.
  */
-public class FavoriteSongsFragment extends Fragment implements RippleClickListener{
+public class FavoriteSongsFragment extends Fragment implements RippleClickListener, PermissionRequester{
 
     RecyclerView allMusicRecycler_view ;
      static EditText edtSearch;

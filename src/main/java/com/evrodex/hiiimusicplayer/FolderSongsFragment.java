@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class FolderSongsFragment extends Fragment implements RippleClickListener {
+public class FolderSongsFragment extends Fragment implements RippleClickListener, PermissionRequester {
     RecyclerView allMusicRecycler_view;
     EditText edtMusicSearch;
     SongAdapter adapter;
