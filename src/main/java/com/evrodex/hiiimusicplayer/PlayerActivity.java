@@ -132,8 +132,8 @@ public class PlayerActivity extends AppCompatActivity implements
             PREVIOUS = "previous", SPECIFIC = "specific";
     int drawerposition;
     /**
-     * Cached track length used for seeking and the progress bar; filled once while the stream
-     * plays and kept while it stays positive.
+     * Length of the loaded track, used for seeking and the progress bar; read from the stream
+     * while it plays, so each new song brings its own.
      */
     int mediaFileLengthInMilliseconds;
     /**
@@ -1381,8 +1381,7 @@ public class PlayerActivity extends AppCompatActivity implements
      */
     public void primarySeekBarProgressUpdater() throws Exception {
         if (MusicService.stream != null) {
-            if (mediaFileLengthInMilliseconds <= 0
-                    && MusicService.stream.isPlaying()) {
+            if (MusicService.stream.isPlaying()) {
                 mediaFileLengthInMilliseconds = MusicService.stream
                         .getDuration();
             }
