@@ -267,7 +267,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         switch (rippleView.getId()) {
             case R.id.rippleAllSonListItem:
                 System.out.println("All music on Click");
-                System.out.println("All Playlist on Click" + MusicUtils.PLAY_LIST.get(position).getSongUrl());
+                System.out.println("All Playlist on Click" + listSongs.get(position).getSongUrl());
                 PlayerActivity.play_position = position;
                 // This assigns the same list object, not a copy, so later changes to listSongs are
                 // seen through MusicUtils.PLAY_LIST.
