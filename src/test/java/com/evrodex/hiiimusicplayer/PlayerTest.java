@@ -1,5 +1,7 @@
 package com.evrodex.hiiimusicplayer;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,8 +15,11 @@ import com.andexert.library.RippleView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class PlayerTest {
     ActivityController<PlayerActivity> controller;
     PlayerActivity activity;
+    ServiceController<MusicService> musicService;
+    private int startId;
 
     @Before
     public void startApp() throws Exception {
@@ -43,6 +50,30 @@ public abstract class PlayerTest {
         Start.setUpHost(grantStorage());
         controller = Start.launch();
         activity = controller.get();
+    }
+
+    /**
+     * Does the host's part for services: hands each started service its command, one instance per
+     * service as Android keeps it, and destroys a stopped one.
+     */
+    void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(MusicService.class.getName())) {
+                if (musicService == null)
+                    musicService = Robolectric.buildService(MusicService.class, intent).create();
+                musicService.withIntent(intent).startCommand(0, ++startId);
+            } else {
+                Robolectric.buildService(NotificationActionService.class, intent).create().startCommand(0, ++startId);
+            }
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+                if (musicService != null && intent.getComponent().getClassName().equals(MusicService.class.getName())) {
+                    musicService.destroy();
+                    musicService = null;
+                }
+            }
+        }
     }
 
     boolean grantStorage() {
