@@ -112,7 +112,10 @@ public class AlbumsFragment extends Fragment {
             SongLoader.Album album = listAlbum.get(position);
             holder.txtArtistName.setText(album.name);
             holder.txtNoofAlbums.setText(album.noOfSongs + " Songs");
-            Picasso.with(context).load(album.art).error(R.drawable.songs_blankart).into(holder.img);
+            if (album.art == null)
+                holder.img.setImageResource(R.drawable.songs_blankart);
+            else
+                Picasso.with(context).load(album.art).error(R.drawable.songs_blankart).into(holder.img);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.evrodex.hiiimusicplayer;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -198,14 +199,12 @@ public class SongLoader {
     }
 
     /**
-     * The art of the artist's first album that has one, or null.
+     * The album art uri of the artist's first album; it fails to load where the album has no art.
      */
     private static String getArtistArt(Context context, int artistId) {
-        for (Album album : getAlbumList(context, artistId)) {
-            if (album.art != null)
-                return album.art;
-        }
-        return null;
+        ArrayList<Album> albums = getAlbumList(context, artistId);
+        return albums.isEmpty() ? null
+                : ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albums.get(0).id).toString();
     }
 
     private static String fileUri(String path) {
