@@ -1416,16 +1416,16 @@ public class PlayerActivity extends AppCompatActivity implements
                     playSpecific(i);
 
                 } else if (MusicUtils.repeateActiveState == MusicUtils.LISTCYCLE) {
-                    // List cycle wraps from the last song back to index 0; other modes defer to
-                    // playNext, which stops at the last song.
+                    // List cycle wraps from the last song back to index 0; other modes stop at
+                    // the last song. The stream has ended, so playNext would send nothing.
                     if (play_position == MusicUtils.PLAY_LIST.size() - 1) {
                         play_position = 0;
                         playSpecific(play_position);
                     } else {
-                        playNext();
+                        playSpecific(play_position + 1);
                     }
-                } else {
-                    playNext();
+                } else if (play_position < MusicUtils.PLAY_LIST.size() - 1) {
+                    playSpecific(play_position + 1);
 
                 }
 
