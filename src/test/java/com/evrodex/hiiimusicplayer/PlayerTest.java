@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -126,5 +128,27 @@ public abstract class PlayerTest {
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(text(list.getChildAt(i), id));
         return rows;
+    }
+
+    /**
+     * Taps the song in All Songs and lets the service play it.
+     */
+    void playSong(int position) {
+        completeRipple((RippleView) list(R.id.allMusicRecycler_view).findViewHolderForAdapterPosition(position).itemView);
+        runServices();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        runServices();
+    }
+
+    /**
+     * The stream plays Start.SONGS[song] (known by its length) and the bottom bar shows it.
+     */
+    void assertPlaying(int song) {
+        assertTrue(MusicService.stream.isPlaying());
+        assertEquals(Start.SONGS[song][4], MusicService.stream.getDuration());
+        assertEquals(Start.SONGS[song][0], text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
     }
 }
