@@ -49,6 +49,7 @@ public abstract class PlayerTest {
         MusicService.sItem = null;
         MusicService.mState = MusicService.State.Stopped;
         MusicService.mShowingNotification = false;
+        NotificationActionService.playerMainActivity = null;
         Start.setUpHost(grantStorage());
         controller = Start.launch();
         activity = controller.get();
