@@ -377,10 +377,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 else if(optionposition==-1)
                 {
                     // optionposition still at -1 means no tone action was chosen yet, so this
-                    // grant answers the request made in onCreateView. The list is then loaded
-                    // through SongLoader.getAllSongList with albumId, not from folderPath.
+                    // grant answers the request made in onCreateView and the folder is listed.
                     try {
-                        listSongs = SongLoader.getAllSongList(getActivity(), albumId);
+                        listSongs = getSongListFromFolder();
                         if (adapter == null && listSongs != null)
                             adapter = new SongAdapter(getActivity(), listSongs,FolderSongsFragment.this);
                         allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adapter)));
