@@ -1571,7 +1571,8 @@ public class PlayerActivity extends AppCompatActivity implements
             playPuaseAudio();
 
             // The heart icon follows the stored favorite state of each newly shown song.
-            if (helper.isFavorite(sItem.getSongId())) {
+            isLike = helper.isFavorite(sItem.getSongId());
+            if (isLike) {
                 imgFavorite.setImageResource(R.drawable.ic_menu_fav);
             } else {
                 imgFavorite.setImageResource(R.drawable.ic_heat_default);
