@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
@@ -126,5 +127,14 @@ public abstract class PlayerTest {
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(text(list.getChildAt(i), id));
         return rows;
+    }
+
+    /**
+     * Taps the drawer's entry.
+     */
+    void drawer(int position) {
+        ListView entries = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        entries.performItemClick(entries.getChildAt(position), position, entries.getItemIdAtPosition(position));
+        idle(500);
     }
 }

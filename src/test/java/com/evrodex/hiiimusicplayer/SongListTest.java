@@ -1,0 +1,217 @@
+package com.evrodex.hiiimusicplayer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.andexert.library.RippleView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The song lists as met with storage not granted yet: the prompt, search, playing a row, and the
+ * row's options.
+ */
+public class SongListTest extends PlayerTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Override
+    boolean grantStorage() {
+        return false;
+    }
+
+    /**
+     * Answers the storage prompt that the app showed last, and hands the answer back as the system
+     * does.
+     */
+    void answerPrompt(boolean grant) {
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no prompt", prompt);
+        String[] asked = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (grant)
+            shadowOf(app).grantPermissions(asked);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", prompt.requestCode,
+                Activity.RESULT_OK, answer);
+        idle(500);
+    }
+
+    void search(String text) {
+        ((EditText) activity.findViewById(R.id.container).findViewById(R.id.edtAllMusicSearch)).setText(text);
+    }
+
+    /**
+     * Opens the option menu of the song row and taps the item.
+     */
+    void option(int position, int item) {
+        View row = list(R.id.allMusicRecycler_view).findViewHolderForAdapterPosition(position).itemView;
+        completeRipple((RippleView) row.findViewById(R.id.rippleOptionItem));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ListView menu = listIn(windows.get(windows.size() - 1));
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == item)
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+        idle(500);
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    void allowWriteSettings(boolean allow) {
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
+                allow ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    @Test
+    public void allSongsAskForStorageAndListTheSongsOnceGranted() {
+        RecyclerView songs = list(R.id.allMusicRecycler_view);
+        assertEquals(0, songs.getChildCount());
+        answerPrompt(true);
+        assertEquals(Arrays.asList("Blue Road", "Night Train", "Paper Sky"), rows(songs, R.id.txtSongTitle));
+    }
+
+    @Test
+    public void folderSongsAskForStorageAndListTheFolderOnceGranted() {
+        answerPrompt(false);
+        drawer(3);
+        tapRow(list(R.id.allFolderRecycler_view), 0);
+        answerPrompt(true);
+        ArrayList<String> rows = rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle);
+        Collections.sort(rows);
+        assertEquals(Arrays.asList("Blue Road.mp3", "Night Train.mp3"), rows);
+    }
+
+    @Test
+    public void favoritesAskForStorage() {
+        answerPrompt(false);
+        drawer(6);
+        answerPrompt(true);
+    }
+
+    @Test
+    public void searchShowsTheMatchesAtOnceAndATappedMatchPlays() {
+        answerPrompt(true);
+        RecyclerView songs = list(R.id.allMusicRecycler_view);
+        search("SKY");
+        assertEquals(Arrays.asList("Paper Sky"), rows(songs, R.id.txtSongTitle));
+        completeRipple((RippleView) songs.findViewHolderForAdapterPosition(0).itemView);
+        runServices();
+        assertEquals("Paper Sky", MusicService.sItem.getSongName());
+        search("");
+        assertEquals(Arrays.asList("Blue Road", "Night Train", "Paper Sky"), rows(songs, R.id.txtSongTitle));
+    }
+
+    @Test
+    public void shareOffersTheSongFile() {
+        answerPrompt(true);
+        option(1, R.id.action_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Music/Ana/Night Train.mp3")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /**
+     * Picks the tone with write-settings denied: the settings screen opens. Allowed there, coming
+     * back sets the copy in Ringtones, by its flagged MediaStore row, as the default tone.
+     */
+    void setsToneOnReturnFromSettings(int item, int type, String flag) {
+        answerPrompt(true);
+        allowWriteSettings(false);
+        option(1, item);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, type));
+        allowWriteSettings(true);
+        controller.pause().stop().restart().resume();
+        File copy = new File(Environment.getExternalStorageDirectory(), "Ringtones/Night Train.mp3");
+        assertEquals(242, copy.length());
+        Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + " = ? AND " + flag + " = 1",
+                new String[]{copy.getAbsolutePath()}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(row.getLong(0), ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(activity, type)));
+        row.close();
+    }
+
+    @Test
+    public void ringtoneIsSetOnReturnFromSettings() {
+        setsToneOnReturnFromSettings(R.id.action_defautRingtone, RingtoneManager.TYPE_RINGTONE,
+                MediaStore.Audio.Media.IS_RINGTONE);
+    }
+
+    @Test
+    public void notificationToneIsSetOnReturnFromSettings() {
+        setsToneOnReturnFromSettings(R.id.action_notif, RingtoneManager.TYPE_NOTIFICATION,
+                MediaStore.Audio.Media.IS_NOTIFICATION);
+    }
+
+    @Test
+    public void alarmToneIsSetOnReturnFromSettings() {
+        setsToneOnReturnFromSettings(R.id.action_alram, RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM);
+    }
+
+    @Test
+    public void doneAddsTheSongsShownToThePlaylist() {
+        ContentValues playlist = new ContentValues();
+        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
+        answerPrompt(false);
+        drawer(4);
+        tapRow(list(R.id.allArtistRecycler_view), 0);
+        completeRipple((RippleView) activity.findViewById(R.id.rippleAddSongs));
+        answerPrompt(true);
+        search("night");
+        completeRipple((RippleView) activity.findViewById(R.id.rippleDone));
+        assertEquals(Arrays.asList("Night Train"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
+    }
+}
