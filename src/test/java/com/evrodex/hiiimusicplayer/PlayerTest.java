@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
@@ -151,5 +152,14 @@ public abstract class PlayerTest {
         assertTrue(MusicService.stream.isPlaying());
         assertEquals(Start.SONGS[song][4], MusicService.stream.getDuration());
         assertEquals(Start.SONGS[song][0], text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
+    }
+
+    /**
+     * Taps the drawer's entry.
+     */
+    void drawer(int position) {
+        ListView entries = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        entries.performItemClick(entries.getChildAt(position), position, entries.getItemIdAtPosition(position));
+        idle(500);
     }
 }
