@@ -127,4 +127,14 @@ public abstract class PlayerTest {
             rows.add(text(list.getChildAt(i), id));
         return rows;
     }
+
+    /**
+     * Taps the drawer entry at the position.
+     */
+    void drawer(int position) {
+        android.widget.ListView entries = ((NavigationDrawerFragment) activity.getFragmentManager()
+                .findFragmentById(R.id.navigation_drawer)).drawerList;
+        entries.performItemClick(entries.getChildAt(position), position, position);
+        idle(500);
+    }
 }
