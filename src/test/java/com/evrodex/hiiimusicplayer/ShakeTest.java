@@ -43,6 +43,7 @@ public class ShakeTest extends PlayerTest {
     public void shakeOffOrAShakeMoreUpDownThanSidewaysChangesNothing() {
         shake(12, 0);
         shake(-9, 0);
+        assertEquals("Blue Road", MusicService.sItem.getSongName());
         drawer(7);
         activity.findViewById(R.id.toggleShake).performClick();
         shake(12, 0);
