@@ -153,7 +153,7 @@ public class NavigationTest extends PlayerTest {
     }
 
     @Test
-    public void flingingTheFullPlayerSidewaysChangesTheSong() {
+    public void flingingTheFullPlayerChangesTheSongOnlySideways() {
         tapRow(list(R.id.allMusicRecycler_view), 0);
         runServices();
         activity.findViewById(R.id.relBottomPlayerBar).performClick();
@@ -163,7 +163,7 @@ public class NavigationTest extends PlayerTest {
         assertEquals("Night Train", MusicService.sItem.getSongName());
         fling(player, 50, 250, 300, 300);
         assertEquals("Blue Road", MusicService.sItem.getSongName());
-        fling(player, 150, 150, 400, 100);
+        fling(player, 50, 50, 300, 100);
         assertEquals("Blue Road", MusicService.sItem.getSongName());
         assertTrue(MusicService.stream.isPlaying());
     }
