@@ -44,7 +44,7 @@ public class MediaProvider extends ContentProvider {
                         + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
                         + " FROM audio WHERE is_music != 0 AND artist_id IS NOT NULL GROUP BY artist_id");
                 db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, MIN(artist) AS artist,"
-                        + " MIN(artist_id) AS artist_id, COUNT(*) AS numsongs, NULL AS album_art"
+                        + " CAST(MIN(artist_id) AS INTEGER) AS artist_id, COUNT(*) AS numsongs, NULL AS album_art"
                         + " FROM audio WHERE is_music != 0 AND album_id IS NOT NULL GROUP BY album_id");
                 db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, _data TEXT)");
                 db.execSQL("CREATE TABLE playlist_members (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
