@@ -7,8 +7,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
@@ -126,5 +129,25 @@ public abstract class PlayerTest {
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(text(list.getChildAt(i), id));
         return rows;
+    }
+
+    /**
+     * Taps the drawer's entry at the position.
+     */
+    void drawer(int position) {
+        ListView entries = ((NavigationDrawerFragment) activity.getFragmentManager()
+                .findFragmentById(R.id.navigation_drawer)).drawerList;
+        entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
+        idle(500);
+    }
+
+    /**
+     * Opens the toolbar's search and types the text into it.
+     */
+    static void search(String text) {
+        MenuItem item = PlayerActivity.mToolbar.getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, false);
+        idle(500);
     }
 }
