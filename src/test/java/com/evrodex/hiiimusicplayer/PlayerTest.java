@@ -150,4 +150,14 @@ public abstract class PlayerTest {
         ((SearchView) item.getActionView()).setQuery(text, false);
         idle(500);
     }
+
+    /**
+     * Opens the options of the song row and taps the entry at the index (0 is Share).
+     */
+    static void chooseOption(RecyclerView list, int position, int entry) {
+        completeRipple(((SongViewHolder) list.findViewHolderForAdapterPosition(position)).rippleOptionItem);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getChildAt(entry), entry, entry);
+        idle(500);
+    }
 }

@@ -1,0 +1,83 @@
+package com.evrodex.hiiimusicplayer;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.andexert.library.RippleView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FolderTest extends PlayerTest {
+
+    @Test
+    public void foldersOfTheSongsWithTheirParentPathAndSearch() {
+        drawer(3);
+        RecyclerView folders = list(R.id.allFolderRecycler_view);
+        assertEquals("Folder", PlayerActivity.mToolbar.getTitle().toString());
+        assertEquals(Arrays.asList("Ana", "Tom"), rows(folders, R.id.txtFolderName));
+        String music = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music/";
+        assertEquals(Arrays.asList(music, music), rows(folders, R.id.txtNoofSongs));
+        search("TO");
+        assertEquals(Collections.singletonList("Tom"), rows(folders, R.id.txtFolderName));
+        tapRow(folders, 0);
+        assertEquals("Folder Songs", PlayerActivity.mToolbar.getTitle().toString());
+        assertEquals(Collections.singletonList("Paper Sky.mp3"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
+    }
+
+    @Test
+    public void aFoldersFileSearchedAndTappedPlaysAndBackShowsTheFolders() {
+        drawer(3);
+        tapRow(list(R.id.allFolderRecycler_view), 0);
+        RecyclerView files = list(R.id.allMusicRecycler_view);
+        ArrayList<String> names = rows(files, R.id.txtSongTitle);
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Blue Road.mp3", "Night Train.mp3"), names);
+        search("night");
+        assertEquals(Collections.singletonList("Night Train.mp3"), rows(files, R.id.txtSongTitle));
+        completeRipple((RippleView) files.findViewHolderForAdapterPosition(0).itemView);
+        runServices();
+        assertTrue(MusicService.stream.isPlaying());
+        assertEquals("Night Train.mp3", text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
+        activity.onBackPressed();
+        idle(500);
+        assertEquals(Arrays.asList("Ana", "Tom"), rows(list(R.id.allFolderRecycler_view), R.id.txtFolderName));
+    }
+
+    @Test
+    public void aLongPressOnAFolderDoesNotOpenIt() {
+        drawer(3);
+        RecyclerView folders = list(R.id.allFolderRecycler_view);
+        View row = folders.getChildAt(1);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        folders.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1500);
+        folders.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FolderFragment);
+    }
+
+    @Test
+    public void aFoldersFileSharesItselfFromItsOptions() {
+        drawer(3);
+        tapRow(list(R.id.allFolderRecycler_view), 1);
+        chooseOption(list(R.id.allMusicRecycler_view), 0, 0);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Music/Tom/Paper%20Sky.mp3"));
+    }
+}
