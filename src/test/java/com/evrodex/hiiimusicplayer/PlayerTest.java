@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -160,6 +162,26 @@ public abstract class PlayerTest {
     void drawer(int position) {
         ListView entries = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         entries.performItemClick(entries.getChildAt(position), position, entries.getItemIdAtPosition(position));
+        idle(500);
+    }
+
+    /**
+     * Opens the toolbar's search and types the text into it.
+     */
+    static void search(String text) {
+        MenuItem item = PlayerActivity.mToolbar.getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, false);
+        idle(500);
+    }
+
+    /**
+     * Opens the options of the song row and taps the entry at the index (0 is Share).
+     */
+    static void chooseOption(RecyclerView list, int position, int entry) {
+        completeRipple(((SongViewHolder) list.findViewHolderForAdapterPosition(position)).rippleOptionItem);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getChildAt(entry), entry, entry);
         idle(500);
     }
 }
