@@ -74,7 +74,7 @@ public class FolderTest extends PlayerTest {
     public void aFoldersFileSharesItselfFromItsOptions() {
         drawer(3);
         tapRow(list(R.id.allFolderRecycler_view), 1);
-        chooseOption(list(R.id.allMusicRecycler_view), 0, 0);
+        chooseOption(list(R.id.allMusicRecycler_view), 0, R.id.action_share);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

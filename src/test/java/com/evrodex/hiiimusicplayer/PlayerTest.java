@@ -176,12 +176,14 @@ public abstract class PlayerTest {
     }
 
     /**
-     * Opens the options of the song row and taps the entry at the index (0 is Share).
+     * Opens the options of the song row and taps the menu item.
      */
-    static void chooseOption(RecyclerView list, int position, int entry) {
+    static void chooseOption(RecyclerView list, int position, int itemId) {
         completeRipple(((SongViewHolder) list.findViewHolderForAdapterPosition(position)).rippleOptionItem);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(menu.getChildAt(entry), entry, entry);
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId)
+                menu.performItemClick(menu.getChildAt(i), i, i);
         idle(500);
     }
 }

@@ -106,7 +106,7 @@ public class PlaylistTest extends PlayerTest {
     @Test
     public void aPlaylistSongSharesItselfFromItsOptions() {
         openRoadTrip();
-        chooseOption(songs(), 0, 0);
+        chooseOption(songs(), 0, R.id.action_share);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Music/Ana/Night%20Train.mp3"));

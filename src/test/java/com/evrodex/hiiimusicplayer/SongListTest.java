@@ -17,25 +17,18 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.andexert.library.RippleView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,33 +68,8 @@ public class SongListTest extends PlayerTest {
         idle(500);
     }
 
-    void search(String text) {
+    void typeInSearchField(String text) {
         ((EditText) activity.findViewById(R.id.container).findViewById(R.id.edtAllMusicSearch)).setText(text);
-    }
-
-    /**
-     * Opens the option menu of the song row and taps the item.
-     */
-    void option(int position, int item) {
-        View row = list(R.id.allMusicRecycler_view).findViewHolderForAdapterPosition(position).itemView;
-        completeRipple((RippleView) row.findViewById(R.id.rippleOptionItem));
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ListView menu = listIn(windows.get(windows.size() - 1));
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == item)
-                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
-        idle(500);
-    }
-
-    static ListView listIn(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     void allowWriteSettings(boolean allow) {
@@ -140,19 +108,19 @@ public class SongListTest extends PlayerTest {
     public void searchShowsTheMatchesAtOnceAndATappedMatchPlays() {
         answerPrompt(true);
         RecyclerView songs = list(R.id.allMusicRecycler_view);
-        search("SKY");
+        typeInSearchField("SKY");
         assertEquals(Arrays.asList("Paper Sky"), rows(songs, R.id.txtSongTitle));
         completeRipple((RippleView) songs.findViewHolderForAdapterPosition(0).itemView);
         runServices();
         assertEquals("Paper Sky", MusicService.sItem.getSongName());
-        search("");
+        typeInSearchField("");
         assertEquals(Arrays.asList("Blue Road", "Night Train", "Paper Sky"), rows(songs, R.id.txtSongTitle));
     }
 
     @Test
     public void shareOffersTheSongFile() {
         answerPrompt(true);
-        option(1, R.id.action_share);
+        chooseOption(list(R.id.allMusicRecycler_view), 1, R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -168,7 +136,7 @@ public class SongListTest extends PlayerTest {
     void setsToneOnReturnFromSettings(int item, int type, String flag) {
         answerPrompt(true);
         allowWriteSettings(false);
-        option(1, item);
+        chooseOption(list(R.id.allMusicRecycler_view), 1, item);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, type));
         allowWriteSettings(true);
@@ -210,7 +178,7 @@ public class SongListTest extends PlayerTest {
         tapRow(list(R.id.allArtistRecycler_view), 0);
         completeRipple((RippleView) activity.findViewById(R.id.rippleAddSongs));
         answerPrompt(true);
-        search("night");
+        typeInSearchField("night");
         completeRipple((RippleView) activity.findViewById(R.id.rippleDone));
         assertEquals(Arrays.asList("Night Train"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
     }
