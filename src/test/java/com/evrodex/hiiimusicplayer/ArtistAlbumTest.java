@@ -17,11 +17,6 @@ public class ArtistAlbumTest extends PlayerTest {
         return PlayerActivity.mToolbar.getTitle().toString();
     }
 
-    void back() {
-        activity.onBackPressed();
-        idle(500);
-    }
-
     @Test
     public void artistRowsCountTheirAlbumsAndATapShowsThatArtistsAlbums() {
         drawer(1);

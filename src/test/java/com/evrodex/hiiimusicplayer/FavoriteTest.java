@@ -1,6 +1,5 @@
 package com.evrodex.hiiimusicplayer;
 
-import com.andexert.library.RippleView;
 
 import org.junit.Test;
 
@@ -14,35 +13,25 @@ import static org.junit.Assert.assertTrue;
  */
 public class FavoriteTest extends PlayerTest {
 
-    void play(int position) {
-        completeRipple((RippleView) list(R.id.allMusicRecycler_view).findViewHolderForAdapterPosition(position).itemView);
-        runServices();
-    }
-
-    void tap(int id) {
-        activity.findViewById(id).performClick();
-        runServices();
-    }
-
     /**
      * Plays the row and taps the heart in the full player.
      */
     void heart(int position) {
-        play(position);
-        tap(R.id.relBottomPlayerBar);
-        tap(R.id.imgFavorite);
+        playSong(position);
+        click(R.id.relBottomPlayerBar);
+        click(R.id.imgFavorite);
         activity.onBackPressed();
     }
 
     @Test
     public void heartingTwoSongsAndUnheartingOneListsTheOther() {
-        play(0);
-        tap(R.id.relBottomPlayerBar);
-        tap(R.id.imgFavorite);
-        tap(R.id.imgNextFullplayer);
-        tap(R.id.imgFavorite);
-        tap(R.id.imgpreviousFullplayer);
-        tap(R.id.imgFavorite);
+        playSong(0);
+        click(R.id.relBottomPlayerBar);
+        click(R.id.imgFavorite);
+        click(R.id.imgNextFullplayer);
+        click(R.id.imgFavorite);
+        click(R.id.imgpreviousFullplayer);
+        click(R.id.imgFavorite);
         activity.onBackPressed();
         drawer(6);
         assertEquals(Arrays.asList("Night Train"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
@@ -51,9 +40,9 @@ public class FavoriteTest extends PlayerTest {
     @Test
     public void aTappedFavoritePlays() {
         heart(2);
-        play(0);
+        playSong(0);
         drawer(6);
-        play(0);
+        playSong(0);
         assertEquals("Paper Sky", MusicService.sItem.getSongName());
         assertTrue(MusicService.stream.isPlaying());
     }

@@ -51,8 +51,7 @@ public class FolderTest extends PlayerTest {
         runServices();
         assertTrue(MusicService.stream.isPlaying());
         assertEquals("Night Train.mp3", text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
-        activity.onBackPressed();
-        idle(500);
+        back();
         assertEquals(Arrays.asList("Ana", "Tom"), rows(list(R.id.allFolderRecycler_view), R.id.txtFolderName));
     }
 

@@ -160,20 +160,21 @@ public class NavigationTest extends PlayerTest {
         idle(1000);
         View player = activity.findViewById(R.id.reltiveFullPlayer);
         fling(player, 250, 50, 300, 300);
-        assertEquals("Night Train", MusicService.sItem.getSongName());
+        assertPlaying(1);
         fling(player, 50, 250, 300, 300);
-        assertEquals("Blue Road", MusicService.sItem.getSongName());
+        assertPlaying(0);
         fling(player, 50, 50, 300, 100);
         assertEquals("Blue Road", MusicService.sItem.getSongName());
-        assertTrue(MusicService.stream.isPlaying());
+        assertPlaying(0);
     }
 
-    static void fling(View view, float fromX, float toX, float fromY, float toY) {
+    void fling(View view, float fromX, float toX, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int step = 1; step <= 4; step++)
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, step < 4 ? MotionEvent.ACTION_MOVE
                     : MotionEvent.ACTION_UP, fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4, 0));
         idle(500);
+        runServices();
     }
 }

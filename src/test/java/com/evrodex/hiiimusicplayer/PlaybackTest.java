@@ -133,16 +133,6 @@ public class PlaybackTest extends PlayerTest {
     }
 
     @Test
-    public void swipingTheFullPlayerPlaysTheNextOrPreviousSong() {
-        playSong(0);
-        click(R.id.relBottomPlayerBar);
-        swipe(-150);
-        assertPlaying(1);
-        swipe(150);
-        assertPlaying(0);
-    }
-
-    @Test
     public void bottomBarOpensTheFullPlayerAndBackClosesIt() {
         playSong(0);
         View player = activity.findViewById(R.id.reltiveFullPlayer);
@@ -175,15 +165,6 @@ public class PlaybackTest extends PlayerTest {
         for (int i = 0; i < taps; i++)
             click(R.id.imgPlayOrder);
         activity.onBackPressed();
-    }
-
-    private void swipe(float dx) {
-        View player = activity.findViewById(R.id.reltiveFullPlayer);
-        float x = player.getWidth() / 2f, y = player.getHeight() / 2f;
-        touch(player, MotionEvent.ACTION_DOWN, x, y, 0);
-        touch(player, MotionEvent.ACTION_MOVE, x + dx / 2, y, 20);
-        touch(player, MotionEvent.ACTION_UP, x + dx, y, 40);
-        runServices();
     }
 
     private static long downTime;

@@ -156,6 +156,11 @@ public abstract class PlayerTest {
         assertEquals(Start.SONGS[song][0], text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
     }
 
+    void back() {
+        activity.onBackPressed();
+        idle(500);
+    }
+
     /**
      * Taps the drawer's entry.
      */

@@ -52,11 +52,6 @@ public class PlaylistTest extends PlayerTest {
         tapRow(list(R.id.allArtistRecycler_view), 0);
     }
 
-    void back() {
-        activity.onBackPressed();
-        idle(500);
-    }
-
     @Test
     public void playlistsWithTheirSongCountsOpenToSongsThatPlay() {
         drawer(4);
