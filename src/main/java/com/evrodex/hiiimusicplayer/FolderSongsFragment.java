@@ -269,8 +269,6 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 System.out.println("All music on Click");
                 System.out.println("All Playlist on Click" + listSongs.get(position).getSongUrl());
                 PlayerActivity.play_position = position;
-                // This assigns the same list object, not a copy, so later changes to listSongs are
-                // seen through MusicUtils.PLAY_LIST.
                 MusicUtils.PLAY_LIST = listSongs;
                 PlayerActivity.status = "specific";
                 PlayerActivity.context.setSongToPlayer();

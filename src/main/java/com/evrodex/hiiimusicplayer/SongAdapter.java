@@ -13,7 +13,8 @@ import java.util.Locale;
 
 /**
  * Shows the song list that the fragment holds. filter narrows that very list in place from a full
- * copy, so a position handed to the RippleClickListener indexes the fragment's list.
+ * copy, so a position handed to the RippleClickListener indexes the fragment's list; a play list
+ * that is that list is detached first, so the queue stays as it was shown when a song was tapped.
  */
 public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
     Context context;
@@ -30,6 +31,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
     public void filter(String text) {
         text = text.toLowerCase(Locale.getDefault());
+        if (MusicUtils.PLAY_LIST == listSongs) {
+            MusicUtils.PLAY_LIST = new ArrayList<>(listSongs);
+        }
         listSongs.clear();
         if (text.length() == 0) {
             listSongs.addAll(listAdapter);

@@ -105,16 +105,16 @@ public class SongListTest extends PlayerTest {
     }
 
     @Test
-    public void searchShowsTheMatchesAtOnceAndATappedMatchPlays() {
+    public void aSearchKeepsTheQueueOfTheSongPlaying() {
         answerPrompt(true);
-        RecyclerView songs = list(R.id.allMusicRecycler_view);
-        typeInSearchField("SKY");
-        assertEquals(Arrays.asList("Paper Sky"), rows(songs, R.id.txtSongTitle));
-        completeRipple((RippleView) songs.findViewHolderForAdapterPosition(0).itemView);
-        runServices();
-        assertEquals("Paper Sky", MusicService.sItem.getSongName());
-        typeInSearchField("");
-        assertEquals(Arrays.asList("Blue Road", "Night Train", "Paper Sky"), rows(songs, R.id.txtSongTitle));
+        playSong(1);
+        search("sky");
+        click(R.id.relBottomPlayerBar);
+        click(R.id.imgFavorite);
+        click(R.id.imgNextFullplayer);
+        assertPlaying(2);
+        drawer(6);
+        assertEquals(Arrays.asList("Night Train"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
     }
 
     @Test
