@@ -49,9 +49,16 @@ public class MusicService extends Service {
      */
     private static Song streamItem;
 
+    /**
+     * A new song while the notification shows rebuilds it, as ACTION_UPDATE_NOTIFICATION does.
+     */
     public static void setSongItem(Song song, Context context) {
+        boolean changed = sItem != song;
         sItem = song;
         NotificationActionService.setContext((Activity) context);
+        if (changed && mShowingNotification) {
+            context.startService(new Intent(context, MusicService.class).putExtra("cmd", ACTION_UPDATE_NOTIFICATION));
+        }
     }
 
     @Override
@@ -84,6 +91,10 @@ public class MusicService extends Service {
     private void pause() {
         stream.pause();
         mState = State.Paused;
+        showPlayButtons();
+    }
+
+    private static void showPlayButtons() {
         if (PlayerActivity.context != null) {
             PlayerActivity.context.toggleButtons(PlayerActivity.context.imgPlayBottom, PLAY);
             PlayerActivity.context.toggleButtons(PlayerActivity.context.imgPlayFullplayer, PLAY);
@@ -115,6 +126,7 @@ public class MusicService extends Service {
         if (PlayerActivity.context == null)
             return;
         try {
+            PlayerActivity.context.handler.removeCallbacks(PlayerActivity.context.notification);
             PlayerActivity.context.primarySeekBarProgressUpdater();
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,6 +173,7 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         releaseStream();
+        showPlayButtons();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         super.onDestroy();
     }

@@ -1376,8 +1376,8 @@ public class PlayerActivity extends AppCompatActivity implements
 
     /**
      * Refreshes times and the progress bar, then reposts itself every 900 ms while the stream
-     * plays. Each call made while playing schedules one more run, so every extra call starts
-     * another chain. The chain ends once playback stops.
+     * plays. Each call made while playing schedules one more run; MusicService removes the pending
+     * one before it calls this, so one chain runs at a time. The chain ends once playback stops.
      */
     public void primarySeekBarProgressUpdater() throws Exception {
         if (MusicService.stream != null) {

@@ -66,6 +66,20 @@ public class NotificationTest extends PlayerTest {
         press("Stop");
         assertNull(MusicService.stream);
         assertNull(notification());
+        comeBack();
+        assertEquals(R.drawable.play_default, shadowOf(activity.imgPlayBottom.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.play_default, shadowOf(activity.imgPlayFullplayer.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void nextOrPreviousWhilePausedRenamesTheNotification() throws Exception {
+        playSong(0);
+        leave();
+        press("Pause");
+        press("Next");
+        assertEquals("Night Train", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        press("Previous");
+        assertEquals("Blue Road", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     private void leave() {

@@ -100,6 +100,20 @@ public class PlaybackTest extends PlayerTest {
         assertPlaying(1);
     }
 
+    /**
+     * Pause and play again, then the track ends with the service taking the command only after
+     * every progress tick at the end, as when two loops tick together: one loop steps on once.
+     */
+    @Test
+    public void pauseAndPlayKeepOneProgressLoopSoNoSongIsSkipped() {
+        playSong(0);
+        click(R.id.imgPlayBottom);
+        click(R.id.imgPlayBottom);
+        idle(186000);
+        runServices();
+        assertPlaying(1);
+    }
+
     @Test
     public void playOrderButtonCyclesTheOrdersWithIconAndToast() {
         click(R.id.relBottomPlayerBar);
