@@ -520,6 +520,8 @@ public class PlayerActivity extends AppCompatActivity implements
             if (MusicUtils.PLAY_LIST != null
                     && play_position < MusicUtils.PLAY_LIST.size()) {
                 setSongDataToPlayer(MusicUtils.PLAY_LIST.get(play_position));
+                isLike = helper.isFavorite(MusicUtils.PLAY_LIST.get(play_position).getSongId());
+                imgFavorite.setImageResource(isLike ? R.drawable.ic_menu_fav : R.drawable.ic_heat_default);
 
                 if (MusicService.stream != null
                         && MusicService.stream.isPlaying()) {
@@ -656,8 +658,8 @@ public class PlayerActivity extends AppCompatActivity implements
         }
 
         // Remembered so onBackPressed can tell a section opened from the drawer from the same
-        // fragment reached as a detail screen.
-        drawerposition = position;
+        // fragment reached as a detail screen; the store entries (8, 9) open no section.
+        drawerposition = position < 8 ? position : drawerposition;
         switch (position) {
             // Each fragment is added under a fixed tag; onBackPressed reuses the same tags when it
             // puts a section back.

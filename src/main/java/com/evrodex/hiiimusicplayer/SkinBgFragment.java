@@ -135,6 +135,7 @@ public class SkinBgFragment extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    Picasso.with(getActivity()).invalidate(image);
                     // setArrayListFromSd only appends, so without clearing first every path would
                     // be listed twice.
                     skinPath.clear();

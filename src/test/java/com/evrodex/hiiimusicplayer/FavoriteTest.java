@@ -1,5 +1,6 @@
 package com.evrodex.hiiimusicplayer;
 
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -7,6 +8,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The heart in the full player and the Favorite list.
@@ -48,12 +50,19 @@ public class FavoriteTest extends PlayerTest {
     }
 
     @Test
-    public void favoritesLastWhenTheAppStartsAgain() {
+    public void favoritesAndTheKeptSongsHeartLastWhenTheAppStartsAgain() {
         heart(2);
         controller.pause().stop().destroy();
         controller = Start.launch();
         activity = controller.get();
         drawer(6);
         assertEquals(Arrays.asList("Paper Sky"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
+        click(R.id.relBottomPlayerBar);
+        ImageView heart = (ImageView) activity.findViewById(R.id.imgFavorite);
+        assertEquals(R.drawable.ic_menu_fav, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        click(R.id.imgFavorite);
+        activity.onBackPressed();
+        drawer(6);
+        assertEquals(0, rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle).size());
     }
 }

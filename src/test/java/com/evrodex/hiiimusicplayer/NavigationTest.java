@@ -126,6 +126,15 @@ public class NavigationTest extends PlayerTest {
     }
 
     @Test
+    public void backAfterAStorePageStillAsksBeforeExiting() {
+        drawer(8);
+        back();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("AllSongsFragment", activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getClass().getSimpleName());
+    }
+
+    @Test
     public void everySectionOpenedIsCountedAndTheCountRestartsAfterAHundred() {
         assertEquals(1, activity.getSharedPreferences("my_counter", Context.MODE_PRIVATE).getInt("count_ads", 0));
         drawer(1);

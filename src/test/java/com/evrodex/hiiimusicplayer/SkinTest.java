@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -70,21 +71,31 @@ public class SkinTest extends PlayerTest {
     }
 
     @Test
-    public void aPictureFromTheGalleryIsSavedAsGalleryPngAndListed() throws Exception {
+    public void aPictureFromTheGalleryIsSavedAsGalleryPngAndListedAndASecondReplacesIt() throws Exception {
+        pickFromGallery(30, Color.RED);
+        assertEquals(3, grid.getChildCount());
+        cell(skins + "gallery.png");
+        pickFromGallery(40, Color.BLUE);
+        assertEquals(3, grid.getChildCount());
+        assertEquals(40, BitmapFactory.decodeFile(skins + "gallery.png").getWidth());
+        cell(skins + "gallery.png");
+    }
+
+    void pickFromGallery(int width, int color) throws Exception {
         completeRipple((RippleView) activity.findViewById(R.id.rippleaddImageFromGallary));
         ShadowActivity host = shadowOf(activity);
         Intent pick = host.peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.png");
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + width + ".png");
         picture.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap bitmap = Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         host.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle(500);
-        assertEquals(3, grid.getChildCount());
-        assertEquals(30, BitmapFactory.decodeFile(skins + "gallery.png").getWidth());
     }
 
     /**
