@@ -1,7 +1,7 @@
 package com.evrodex.hiiimusicplayer;
 
+import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -25,9 +25,9 @@ public class NavigationDrawerFragment extends Fragment {
     ListView drawerList;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        callbacks = (NavigationDrawerCallbacks) context;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        callbacks = (NavigationDrawerCallbacks) activity;
     }
 
     @Override
