@@ -1,8 +1,5 @@
-// Stand-in for the ad network's SDK (not rebuilt here): an ad that loads, shows and is destroyed.
+// Stand-in for the ad network's SDK (not rebuilt here): what the listeners are told about.
 package com.facebook.ads;
 
 public interface Ad {
-    void loadAd();
-
-    void destroy();
 }

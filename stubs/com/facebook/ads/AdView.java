@@ -19,11 +19,9 @@ public class AdView extends View implements Ad {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
-    @Override
     public void loadAd() {
     }
 
-    @Override
     public void destroy() {
     }
 }

@@ -14,17 +14,13 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
-        if (listener != null)
+        if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
+        }
     }
 
     public boolean show() {
         return false;
-    }
-
-    @Override
-    public void destroy() {
     }
 }

@@ -41,12 +41,12 @@ public class MediaProvider extends ContentProvider {
                         + " is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0,"
                         + " is_alarm INTEGER DEFAULT 0)");
                 db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist,"
-                        + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
+                        + " COUNT(DISTINCT album_id) AS number_of_albums"
                         + " FROM audio WHERE is_music != 0 AND artist_id IS NOT NULL GROUP BY artist_id");
                 db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, MIN(artist) AS artist,"
                         + " CAST(MIN(artist_id) AS INTEGER) AS artist_id, COUNT(*) AS numsongs, NULL AS album_art"
                         + " FROM audio WHERE is_music != 0 AND album_id IS NOT NULL GROUP BY album_id");
-                db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, _data TEXT)");
+                db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
                 db.execSQL("CREATE TABLE playlist_members (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
             }
@@ -97,18 +97,21 @@ public class MediaProvider extends ContentProvider {
         }
 
         String selection(String selection) {
-            if (where == null)
+            if (where == null) {
                 return selection;
+            }
             return selection == null ? where : where + " AND (" + selection + ")";
         }
 
         String[] args(String[] args) {
-            if (id == null)
+            if (id == null) {
                 return args;
+            }
             String[] all = new String[(args == null ? 0 : args.length) + 1];
             all[0] = id;
-            if (args != null)
+            if (args != null) {
                 System.arraycopy(args, 0, all, 1, args.length);
+            }
             return all;
         }
     }
@@ -126,8 +129,10 @@ public class MediaProvider extends ContentProvider {
         Target target = new Target(uri);
         ContentValues row = new ContentValues(values);
         if (target.table.equals("audio")) {
-            assignId(row, "artist", "artist_id");
-            assignId(row, "album", "album_id");
+            String artist = row.getAsString("artist");
+            assignId(row, "artist_id", "artist = ?", artist);
+            assignId(row, "album_id", "album = ? AND IFNULL(artist, '') = ?", row.getAsString("album"),
+                    artist == null ? "" : artist);
         } else if (target.table.equals("playlist_members")) {
             row.put("playlist_id", Long.parseLong(target.id));
         } else if (!target.table.equals("playlists")) {
@@ -138,14 +143,15 @@ public class MediaProvider extends ContentProvider {
     }
 
     /**
-     * Gives a row the id of an artist or album already stored under the same name, or a new one.
+     * Gives a row the id of an artist already stored under the same name, or of an album under the
+     * same name and artist, or a new one.
      */
-    private void assignId(ContentValues row, String nameColumn, String idColumn) {
-        String name = row.getAsString(nameColumn);
-        if (name == null || row.containsKey(idColumn))
+    private void assignId(ContentValues row, String idColumn, String where, String... key) {
+        if (key[0] == null || row.containsKey(idColumn)) {
             return;
-        Cursor cursor = db.rawQuery("SELECT " + idColumn + " FROM audio WHERE " + nameColumn + " = ?"
-                + " UNION ALL SELECT IFNULL(MAX(" + idColumn + "), 0) + 1 FROM audio", new String[]{name});
+        }
+        Cursor cursor = db.rawQuery("SELECT " + idColumn + " FROM audio WHERE " + where
+                + " UNION ALL SELECT IFNULL(MAX(" + idColumn + "), 0) + 1 FROM audio", key);
         try {
             cursor.moveToFirst();
             row.put(idColumn, cursor.getLong(0));
@@ -156,14 +162,12 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Target target = new Target(uri);
-        return db.update(target.table, values, target.selection(selection), target.args(selectionArgs));
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Target target = new Target(uri);
-        return db.delete(target.table, target.selection(selection), target.args(selectionArgs));
+        return 0;
     }
 
     @Override

@@ -32,9 +32,7 @@ public class AlbumsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_artist, null);
-        allAlbumRecycler_view = (RecyclerView) v.findViewById(R.id.allArtistRecycler_view);
-        allAlbumRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtAlbumSearch = (EditText) v.findViewById(R.id.edtArtistSearch);
+        initializeView(v);
 
         PlayerActivity.context.setToolBarText(getResources().getString(R.string.albums));
 
@@ -85,6 +83,12 @@ public class AlbumsFragment extends Fragment {
         edtAlbumSearch.setText(txt);
     }
 
+    private void initializeView(View v) {
+        allAlbumRecycler_view = (RecyclerView) v.findViewById(R.id.allArtistRecycler_view);
+        allAlbumRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
+        edtAlbumSearch = (EditText) v.findViewById(R.id.edtArtistSearch);
+    }
+
     /**
      * Shows the fragment's listAlbum; listAdapter keeps the full copy that filter rebuilds from.
      */
@@ -96,8 +100,9 @@ public class AlbumsFragment extends Fragment {
             charText = charText.toLowerCase(Locale.getDefault());
             listAlbum.clear();
             for (SongLoader.Album album : listAdapter) {
-                if (album.name.toLowerCase(Locale.getDefault()).contains(charText))
+                if (album.name.toLowerCase(Locale.getDefault()).contains(charText)) {
                     listAlbum.add(album);
+                }
             }
             notifyDataSetChanged();
         }
@@ -112,10 +117,11 @@ public class AlbumsFragment extends Fragment {
             SongLoader.Album album = listAlbum.get(position);
             holder.txtArtistName.setText(album.name);
             holder.txtNoofAlbums.setText(album.noOfSongs + " Songs");
-            if (album.art == null)
-                holder.img.setImageResource(R.drawable.songs_blankart);
-            else
+            if (album.art == null) {
+                Picasso.with(context).load(R.drawable.songs_blankart).into(holder.img);
+            } else {
                 Picasso.with(context).load(album.art).error(R.drawable.songs_blankart).into(holder.img);
+            }
         }
 
         @Override

@@ -2,8 +2,6 @@ package com.evrodex.hiiimusicplayer;
 
 import android.support.v7.widget.RecyclerView;
 
-import java.util.List;
-
 /**
  * A WrappedAdapter whose rows fade in as they are bound.
  */
@@ -14,8 +12,8 @@ public class AnimationAdapter extends WrappedAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        super.onBindViewHolder(holder, position, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         holder.itemView.setAlpha(0f);
         holder.itemView.animate().alpha(1f).setDuration(300).start();
     }

@@ -75,8 +75,9 @@ public class MusicService extends Service {
                 play(sItem);
             }
         } else if (ACTION_STOP.equals(cmd)) {
-            if (stream != null && stream.isPlaying())
+            if (stream != null && stream.isPlaying()) {
                 pause();
+            }
         } else if (ACTION_NEXT.equals(cmd)) {
             play(sItem);
         }
@@ -105,8 +106,9 @@ public class MusicService extends Service {
      * Starts the song from its beginning in a new stream.
      */
     private void play(Song song) {
-        if (song == null)
+        if (song == null) {
             return;
+        }
         releaseStream();
         try {
             stream = new MediaPlayer();
@@ -123,8 +125,9 @@ public class MusicService extends Service {
     }
 
     private static void startProgressLoop() {
-        if (PlayerActivity.context == null)
+        if (PlayerActivity.context == null) {
             return;
+        }
         try {
             PlayerActivity.context.handler.removeCallbacks(PlayerActivity.context.notification);
             PlayerActivity.context.primarySeekBarProgressUpdater();
@@ -148,8 +151,9 @@ public class MusicService extends Service {
             manager.cancel(NOTIFICATION_ID);
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
+        }
         boolean playing = stream != null && stream.isPlaying();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(playing ? R.drawable.play_default : R.drawable.pause_default)

@@ -3,7 +3,6 @@ package com.evrodex.hiiimusicplayer;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -38,9 +37,9 @@ public class NavigationDrawerFragment extends Fragment {
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                drawerList.setItemChecked(position, true);
-                if (drawerLayout != null)
+                if (drawerLayout != null) {
                     drawerLayout.closeDrawer(fragmentContainerView);
+                }
                 callbacks.onNavigationDrawerItemSelected(position);
             }
         });
@@ -50,7 +49,6 @@ public class NavigationDrawerFragment extends Fragment {
     public void setup(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         this.drawerLayout = drawerLayout;
         fragmentContainerView = getActivity().findViewById(fragmentId);
-        drawerLayout.setDrawerShadow(android.R.color.transparent, GravityCompat.START);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.app_name, R.string.app_name);
         drawerLayout.addDrawerListener(toggle);

@@ -14,8 +14,9 @@ public class NetworkDetector {
     @SuppressWarnings("deprecation")
     public boolean isConnectingToInternet() {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivity == null)
+        if (connectivity == null) {
             return false;
+        }
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

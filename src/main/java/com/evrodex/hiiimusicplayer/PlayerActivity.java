@@ -1402,7 +1402,7 @@ public class PlayerActivity extends AppCompatActivity implements
             txtStartTime.setText(MusicUtils
                     .getTotleDuration(MusicService.stream.getCurrentPosition()));
 
-            // Positions within the last 5 ms of the cached length count as the end of the track
+            // Positions within the last 5 ms of the song's length count as the end of the track
             // and trigger the repeat mode.
             if (MusicService.stream.getCurrentPosition() > mediaFileLengthInMilliseconds - 5) {
                 toggleButtons(imgPlayBottom, MusicService.PLAY);

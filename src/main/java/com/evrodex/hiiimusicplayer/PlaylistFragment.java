@@ -29,9 +29,7 @@ public class PlaylistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_artist, null);
-        allPlaylistRecycler_view = (RecyclerView) v.findViewById(R.id.allArtistRecycler_view);
-        allPlaylistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtPlaylistSearch = (EditText) v.findViewById(R.id.edtArtistSearch);
+        initializeView(v);
 
         PlayerActivity.context.setToolBarText(getResources().getString(R.string.playlist));
 
@@ -82,6 +80,12 @@ public class PlaylistFragment extends Fragment {
         edtPlaylistSearch.setText(txt);
     }
 
+    private void initializeView(View v) {
+        allPlaylistRecycler_view = (RecyclerView) v.findViewById(R.id.allArtistRecycler_view);
+        allPlaylistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
+        edtPlaylistSearch = (EditText) v.findViewById(R.id.edtArtistSearch);
+    }
+
     /**
      * Shows the fragment's listPlaylist; listAdapter keeps the full copy that filter rebuilds from.
      */
@@ -92,8 +96,9 @@ public class PlaylistFragment extends Fragment {
             charText = charText.toLowerCase(Locale.getDefault());
             listPlaylist.clear();
             for (SongLoader.Playlist playlist : listAdapter) {
-                if (playlist.name.toLowerCase(Locale.getDefault()).contains(charText))
+                if (playlist.name.toLowerCase(Locale.getDefault()).contains(charText)) {
                     listPlaylist.add(playlist);
+                }
             }
             notifyDataSetChanged();
         }

@@ -63,7 +63,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
         holder.txtTitle.setText(song.getSongName());
         holder.txtArtist.setText(song.getSongArtistName());
         if (song.getImageUrl().equals("")) {
-            holder.mAlbumArt.setImageResource(R.drawable.songs_blankart);
+            Picasso.with(context).load(R.drawable.songs_blankart).into(holder.mAlbumArt);
         } else {
             Picasso.with(context).load(song.getImageUrl()).error(R.drawable.songs_blankart).into(holder.mAlbumArt);
         }

@@ -70,8 +70,9 @@ public class SongLoader {
     public static ArrayList<Song> getAllFavoriteSongList(Context context, FavoriteHelper helper) {
         ArrayList<Song> favorites = new ArrayList<>();
         for (Song song : getAllSongList(context, -1)) {
-            if (helper.isFavorite(song.getSongId()))
+            if (helper.isFavorite(song.getSongId())) {
                 favorites.add(song);
+            }
         }
         return favorites;
     }
@@ -82,8 +83,9 @@ public class SongLoader {
                 new String[]{MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST,
                         MediaStore.Audio.Artists.NUMBER_OF_ALBUMS}, null, null,
                 MediaStore.Audio.Artists.ARTIST);
-        if (cursor == null)
+        if (cursor == null) {
             return artists;
+        }
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             artists.add(new Artist(id, cursor.getString(1), cursor.getInt(2), getArtistArt(context, id)));
@@ -107,8 +109,9 @@ public class SongLoader {
                 new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
                         MediaStore.Audio.Albums.NUMBER_OF_SONGS, MediaStore.Audio.Albums.ALBUM_ART},
                 selection, args, MediaStore.Audio.Albums.ALBUM);
-        if (cursor == null)
+        if (cursor == null) {
             return albums;
+        }
         while (cursor.moveToNext()) {
             albums.add(new Album(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), fileUri(cursor.getString(3))));
         }
@@ -122,8 +125,9 @@ public class SongLoader {
         Cursor cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME}, null, null,
                 MediaStore.Audio.Playlists.NAME);
-        if (cursor == null)
+        if (cursor == null) {
             return playlists;
+        }
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             playlists.add(new Playlist(id, cursor.getString(1), getPlaylistMemberIds(context, id).size()));
@@ -141,8 +145,9 @@ public class SongLoader {
             Set<Integer> members = new HashSet<>(getPlaylistMemberIds(context, playlistId));
             ArrayList<Song> notMembers = new ArrayList<>();
             for (Song song : songs) {
-                if (!members.contains(song.getSongId()))
+                if (!members.contains(song.getSongId())) {
                     notMembers.add(song);
+                }
             }
             songs = notMembers;
         }
@@ -154,12 +159,14 @@ public class SongLoader {
      */
     public static ArrayList<Song> getPlaylistMembers(Context context, int playlistId) {
         Map<Integer, Song> byId = new HashMap<>();
-        for (Song song : getAllSongList(context, -1))
+        for (Song song : getAllSongList(context, -1)) {
             byId.put(song.getSongId(), song);
+        }
         ArrayList<Song> songs = new ArrayList<>();
         for (int id : getPlaylistMemberIds(context, playlistId)) {
-            if (byId.containsKey(id))
+            if (byId.containsKey(id)) {
                 songs.add(byId.get(id));
+            }
         }
         return songs;
     }
@@ -170,10 +177,12 @@ public class SongLoader {
                 MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
                 new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null,
                 MediaStore.Audio.Playlists.Members.PLAY_ORDER);
-        if (cursor == null)
+        if (cursor == null) {
             return ids;
-        while (cursor.moveToNext())
+        }
+        while (cursor.moveToNext()) {
             ids.add(cursor.getInt(0));
+        }
         cursor.close();
         return ids;
     }
@@ -184,11 +193,13 @@ public class SongLoader {
                 new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
                         MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.ALBUM_ID}, selection, args, MediaStore.Audio.Media.TITLE);
-        if (cursor == null)
+        if (cursor == null) {
             return songs;
+        }
         Map<Integer, String> art = new HashMap<>();
-        for (Album album : getAlbumList(context, -1))
+        for (Album album : getAlbumList(context, -1)) {
             art.put(album.id, album.art);
+        }
         while (cursor.moveToNext()) {
             String image = art.get(cursor.getInt(4));
             songs.add(new Song(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),

@@ -54,8 +54,9 @@ public class Start {
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
-        for (Failure failure : result.getFailures())
+        for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
+        }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -74,11 +75,13 @@ public class Start {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        for (Object[] song : SONGS)
+        for (Object[] song : SONGS) {
             addSong(app, (String) song[0], (String) song[1], (String) song[2], (String) song[3], (Integer) song[4]);
-        if (grant)
+        }
+        if (grant) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
     }
 
     /**

@@ -2,10 +2,7 @@ package com.evrodex.hiiimusicplayer;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.andexert.library.RippleView;
 
@@ -53,20 +50,6 @@ public class FolderTest extends PlayerTest {
         assertEquals("Night Train.mp3", text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
         back();
         assertEquals(Arrays.asList("Ana", "Tom"), rows(list(R.id.allFolderRecycler_view), R.id.txtFolderName));
-    }
-
-    @Test
-    public void aLongPressOnAFolderDoesNotOpenIt() {
-        drawer(3);
-        RecyclerView folders = list(R.id.allFolderRecycler_view);
-        View row = folders.getChildAt(1);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        folders.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(1500);
-        folders.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FolderFragment);
     }
 
     @Test

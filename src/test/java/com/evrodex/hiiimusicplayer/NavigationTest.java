@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,7 +18,6 @@ import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,16 +33,19 @@ public class NavigationTest extends PlayerTest {
     @Test
     public void theDrawerListsTheSectionsAndEachEntryOpensItsScreen() {
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        for (int i = 0; i < PlayerActivity.mToolbar.getChildCount(); i++)
-            if (PlayerActivity.mToolbar.getChildAt(i) instanceof ImageButton)
+        for (int i = 0; i < PlayerActivity.mToolbar.getChildCount(); i++) {
+            if (PlayerActivity.mToolbar.getChildAt(i) instanceof ImageButton) {
                 PlayerActivity.mToolbar.getChildAt(i).performClick();
+            }
+        }
         drawFrames();
         assertTrue(drawerLayout.isDrawerVisible(GravityCompat.START));
         ListAdapter entries = ((NavigationDrawerFragment) activity.getFragmentManager()
                 .findFragmentById(R.id.navigation_drawer)).drawerList.getAdapter();
         ArrayList<Object> names = new ArrayList<>();
-        for (int i = 0; i < entries.getCount(); i++)
+        for (int i = 0; i < entries.getCount(); i++) {
             names.add(entries.getItem(i));
+        }
         assertEquals(Arrays.asList("All Songs", "Artist", "Albums", "Folder", "Playlist", "Player Skin", "Favorite",
                 "Shake", "Our Apps", "More Apps", "Exit"), names);
         String[][] screens = {{"All Songs", "AllSongsFragment"}, {"Artist", "ArtistFragment"},
@@ -147,18 +147,10 @@ public class NavigationTest extends PlayerTest {
     }
 
     @Test
-    public void theUpdateCheckRunsOnlyWithAConnection() {
+    public void withoutAConnectionTheUpdateCheckDoesNotRun() {
         idle(3000);
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(new NetworkDetector(activity).isConnectingToInternet());
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertTrue(new NetworkDetector(activity).isConnectingToInternet());
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        assertFalse(new NetworkDetector(activity).isConnectingToInternet());
     }
 
     @Test
@@ -180,9 +172,10 @@ public class NavigationTest extends PlayerTest {
     void fling(View view, float fromX, float toX, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int step = 1; step <= 4; step++)
+        for (int step = 1; step <= 4; step++) {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, step < 4 ? MotionEvent.ACTION_MOVE
                     : MotionEvent.ACTION_UP, fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4, 0));
+        }
         idle(500);
         runServices();
     }

@@ -102,12 +102,13 @@ public class NotificationTest extends PlayerTest {
      * Taps the notification's action with that title; the system hands its intent to the service.
      */
     private void press(String title) throws Exception {
-        for (Notification.Action action : notification().actions)
+        for (Notification.Action action : notification().actions) {
             if (action.title.toString().equals(title)) {
                 action.actionIntent.send();
                 runServices();
                 return;
             }
+        }
         throw new AssertionError("no action " + title);
     }
 }

@@ -176,16 +176,18 @@ public class PlaybackTest extends PlayerTest {
      */
     private void chooseOrder(int taps) {
         click(R.id.relBottomPlayerBar);
-        for (int i = 0; i < taps; i++)
+        for (int i = 0; i < taps; i++) {
             click(R.id.imgPlayOrder);
+        }
         activity.onBackPressed();
     }
 
     private static long downTime;
 
     private static void touch(View view, int action, float x, float y, long after) {
-        if (action == MotionEvent.ACTION_DOWN)
+        if (action == MotionEvent.ACTION_DOWN) {
             downTime = SystemClock.uptimeMillis();
+        }
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + after, action, x, y, 0));
     }
 }

@@ -67,8 +67,9 @@ public abstract class PlayerTest {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent().getClassName().equals(MusicService.class.getName())) {
-                if (musicService == null)
+                if (musicService == null) {
                     musicService = Robolectric.buildService(MusicService.class, intent).create();
+                }
                 musicService.withIntent(intent).startCommand(0, ++startId);
             } else {
                 Robolectric.buildService(NotificationActionService.class, intent).create().startCommand(0, ++startId);
@@ -97,8 +98,9 @@ public abstract class PlayerTest {
         ripple.animateRipple(1, 1);
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()),
                 Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 200; i++)
+        for (int i = 0; i < 200; i++) {
             ripple.draw(canvas);
+        }
         idle(500);
     }
 
@@ -129,8 +131,9 @@ public abstract class PlayerTest {
     static ArrayList<String> rows(RecyclerView list, int id) {
         idle(500);
         ArrayList<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
+        for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(text(list.getChildAt(i), id));
+        }
         return rows;
     }
 
@@ -186,9 +189,11 @@ public abstract class PlayerTest {
     static void chooseOption(RecyclerView list, int position, int itemId) {
         completeRipple(((SongViewHolder) list.findViewHolderForAdapterPosition(position)).rippleOptionItem);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId)
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == itemId) {
                 menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
         idle(500);
     }
 }

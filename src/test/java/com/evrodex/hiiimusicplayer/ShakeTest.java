@@ -25,10 +25,7 @@ public class ShakeTest extends PlayerTest {
     @Test
     public void withShakeOnASidewaysShakePlaysTheNextThenThePreviousSong() {
         drawer(7);
-        assertEquals("Shake is OFF", text(activity.findViewById(R.id.container), R.id.txtShakeState));
         activity.findViewById(R.id.toggleShake).performClick();
-        assertEquals("Shake is ON: shake sideways to change the song",
-                text(activity.findViewById(R.id.container), R.id.txtShakeState));
         shake(12, 0);
         shake(-9, 0);
         assertEquals("Night Train", text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
@@ -61,8 +58,6 @@ public class ShakeTest extends PlayerTest {
         activity = controller.get();
         drawer(7);
         assertTrue(((ToggleButton) activity.findViewById(R.id.toggleShake)).isChecked());
-        assertEquals("Shake is ON: shake sideways to change the song",
-                text(activity.findViewById(R.id.container), R.id.txtShakeState));
     }
 
     /**

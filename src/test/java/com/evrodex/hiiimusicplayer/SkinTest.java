@@ -103,11 +103,12 @@ public class SkinTest extends PlayerTest {
      */
     String checked() throws InterruptedException {
         String path = null;
-        for (String skin : new String[]{"1.jpg", "2.jpg"})
+        for (String skin : new String[]{"1.jpg", "2.jpg"}) {
             if (((CheckBox) grid.getChildAt(cell(skins + skin)).findViewById(R.id.itemCheckBox)).isChecked()) {
                 assertNull(path);
                 path = skins + skin;
             }
+        }
         return path;
     }
 
@@ -118,9 +119,11 @@ public class SkinTest extends PlayerTest {
     int cell(String path) throws InterruptedException {
         Bitmap file = BitmapFactory.decodeFile(path);
         for (int tries = 0; tries < 200; tries++) {
-            for (int i = 0; i < grid.getChildCount(); i++)
-                if (shows((ImageView) grid.getChildAt(i).findViewById(R.id.skinThumb), file))
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (shows((ImageView) grid.getChildAt(i).findViewById(R.id.skinThumb), file)) {
                     return i;
+                }
+            }
             Thread.sleep(50);
             idle(10);
         }

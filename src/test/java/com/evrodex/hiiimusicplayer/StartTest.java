@@ -10,7 +10,8 @@ public class StartTest extends PlayerTest {
     public void startShowsAllSongsWithEveryInsertedSong() {
         String screen = Start.describe(activity);
         assertTrue(screen, screen.contains("Toolbar: All Songs"));
-        for (Object[] song : Start.SONGS)
+        for (Object[] song : Start.SONGS) {
             assertTrue(screen, screen.contains(song[0] + " - " + song[1]));
+        }
     }
 }
