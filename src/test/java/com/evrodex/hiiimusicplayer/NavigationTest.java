@@ -130,8 +130,7 @@ public class NavigationTest extends PlayerTest {
         drawer(8);
         back();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("AllSongsFragment", activity.getSupportFragmentManager()
-                .findFragmentById(R.id.container).getClass().getSimpleName());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AllSongsFragment);
     }
 
     @Test
