@@ -1,6 +1,7 @@
 // Stand-in for Android's media provider (authority "media"), which Robolectric lacks: an in-memory
-// SQLite store of the audio rows inserted into it, with the artists and albums views derived from
-// them, and playlists with their members. Both volumes, external and internal, share one store.
+// SQLite store of the audio rows inserted into it, one row a file, with the artists and albums views
+// derived from them, and playlists with their members. Both volumes, external and internal, share
+// one store.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -35,7 +36,7 @@ public class MediaProvider extends ContentProvider {
         db = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
+                db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, title TEXT,"
                         + " artist TEXT, album TEXT, artist_id INTEGER, album_id INTEGER, duration INTEGER,"
                         + " _size INTEGER, mime_type TEXT, is_music INTEGER DEFAULT 0,"
                         + " is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0,"

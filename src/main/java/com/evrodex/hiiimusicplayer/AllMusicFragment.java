@@ -44,7 +44,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
     RecyclerView allMusicRecycler_view;
     EditText edtAllMusicSearch;
     RippleView rippleDone;
-    ArrayList<Song> listSongs;
+    ArrayList<Song> listSongs = new ArrayList<>();
     SongAdapter adpter;
     /**
      * One request code is shared by the list load and the three tone actions. optionposition tells
@@ -210,7 +210,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                     }
 
                 } else {
-                    // listSongs stays null here until onRequestPermissionsResult reloads it with
+                    // listSongs stays empty here until onRequestPermissionsResult reloads it with
                     // optionposition -1. The listeners below are installed either way.
                     PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION,
                             PERMISSIONS_STORAGE);
@@ -278,6 +278,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             boolean settingsCanWrite = Settings.System.canWrite(getActivity());
             Log.d("setting", "Resume Can Write Settings: " + settingsCanWrite);
             if (!settingsCanWrite) {
+                isResumefromSetting = false;
                 MusicUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
             } else {
                 if (optionposition == 1) {
@@ -458,8 +459,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 e.printStackTrace();
             }
 
-            // Copy failures are swallowed. The method still goes on to register whatever sits at
-            // the target path, which may be the empty file created just above.
+            // A failed copy is deleted and reported, and no tone is set.
             try {
                 InputStream inputStream = new FileInputStream(new File(model.getSongUrl()));
                 OutputStream outputStream = new FileOutputStream(movie);
@@ -473,8 +473,10 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                movie.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
         // The broadcast carries no data Uri. The MediaStore row is looked up or inserted below
@@ -517,6 +519,10 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
             newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
             // From API 23, changing the system default tones needs the write-settings grant, which
             // Settings.System.canWrite reports.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -618,8 +624,10 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                movie.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -655,6 +663,10 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
 
             if (Build.VERSION.SDK_INT >= 23) {
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
@@ -751,8 +763,10 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                movie.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -788,6 +802,10 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
             newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
             if (Build.VERSION.SDK_INT >= 23) {
 
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());

@@ -188,6 +188,7 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
                 boolean canWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Resume Can Write Settings: " + canWrite);
                 if (!canWrite) {
+                    isResumefromSetting = false;
                     MusicUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
                 } else {
                     if (optionposition == 1) {
@@ -347,7 +348,9 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                file.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -382,8 +385,7 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
         if (!found) {
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath()); // String
             values.put(MediaStore.MediaColumns.TITLE, songModel.getSongName()); // String
-            // Measured after the copy. If the copy failed, this is the size of whatever was
-            // written, and 0 for the empty file from createNewFile.
+            // Measured after the copy.
             values.put(MediaStore.MediaColumns.SIZE, file.length()); // long
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3"); // String
             values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true); // Boolean
@@ -392,6 +394,10 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
             // The new row is flagged as a ringtone and not as music. The returned uri is the one
             // passed to RingtoneManager below.
             Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
 
             // From Marshmallow on, changing the default tone needs the write-settings grant, which
             // is checked at run time.
@@ -481,7 +487,9 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                file.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -520,6 +528,10 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
             values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false); // Boolean
 
             Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 boolean canWrite = Settings.System.canWrite(getActivity());
@@ -606,7 +618,9 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                file.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
 
         }
@@ -645,6 +659,10 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
             values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true); // Boolean
 
             Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 boolean canWrite = Settings.System.canWrite(getActivity());

@@ -1,10 +1,14 @@
 package com.evrodex.hiiimusicplayer;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -23,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +164,31 @@ public abstract class PlayerTest {
         assertTrue(MusicService.stream.isPlaying());
         assertEquals(Start.SONGS[song][4], MusicService.stream.getDuration());
         assertEquals(Start.SONGS[song][0], text(activity.getWindow().getDecorView(), R.id.txtSongTitleBottom));
+    }
+
+    static void allowWriteSettings(boolean allow) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
+                allow ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    static String dialogMessage() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    /**
+     * Deletes the song file of the row, then picks each tone for it: each is refused and leaves no
+     * copy in Ringtones.
+     */
+    static void toneOptionsFailWithoutTheSongFile(RecyclerView list, int position, String file) {
+        allowWriteSettings(true);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Music/" + file).delete());
+        for (int item : new int[]{R.id.action_defautRingtone, R.id.action_notif, R.id.action_alram}) {
+            chooseOption(list, position, item);
+            assertEquals("Song could not be copied to set tone", dialogMessage());
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Ringtones/" + new File(file).getName()).exists());
     }
 
     void back() {

@@ -2,18 +2,15 @@ package com.evrodex.hiiimusicplayer;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +21,7 @@ import com.andexert.library.RippleView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,12 +69,6 @@ public class SongListTest extends PlayerTest {
 
     void typeInSearchField(String text) {
         ((EditText) activity.findViewById(R.id.container).findViewById(R.id.edtAllMusicSearch)).setText(text);
-    }
-
-    void allowWriteSettings(boolean allow) {
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                allow ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     @Test
@@ -153,6 +145,37 @@ public class SongListTest extends PlayerTest {
     }
 
     @Test
+    public void tonesAreNotSetFromAMissingSongFile() {
+        answerPrompt(true);
+        toneOptionsFailWithoutTheSongFile(list(R.id.allMusicRecycler_view), 0, "Ana/Blue Road.mp3");
+    }
+
+    /**
+     * The copy's row holds the alarm flag; the file can't have a second row for another tone, and
+     * that tone is not reported as set.
+     */
+    @Test
+    public void anotherToneForACopyAlreadyRegisteredIsNotReportedAsSet() {
+        answerPrompt(true);
+        allowWriteSettings(true);
+        chooseOption(list(R.id.allMusicRecycler_view), 1, R.id.action_alram);
+        for (int item : new int[]{R.id.action_defautRingtone, R.id.action_notif}) {
+            chooseOption(list(R.id.allMusicRecycler_view), 1, item);
+            assertEquals("Tone could not be set", dialogMessage());
+        }
+    }
+
+    @Test
+    public void aReturnFromSettingsWithoutAccessAlertsOnce() {
+        answerPrompt(true);
+        allowWriteSettings(false);
+        chooseOption(list(R.id.allMusicRecycler_view), 1, R.id.action_alram);
+        controller.pause().stop().restart().resume();
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void ringtoneIsSetOnReturnFromSettings() {
         setsToneOnReturnFromSettings(R.id.action_defautRingtone, RingtoneManager.TYPE_RINGTONE,
                 MediaStore.Audio.Media.IS_RINGTONE);
@@ -182,5 +205,20 @@ public class SongListTest extends PlayerTest {
         typeInSearchField("night");
         completeRipple((RippleView) activity.findViewById(R.id.rippleDone));
         assertEquals(Arrays.asList("Night Train"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
+    }
+
+    @Test
+    public void doneWithStorageDeniedAddsNothing() {
+        ContentValues playlist = new ContentValues();
+        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
+        answerPrompt(false);
+        drawer(4);
+        tapRow(list(R.id.allArtistRecycler_view), 0);
+        completeRipple((RippleView) activity.findViewById(R.id.rippleAddSongs));
+        answerPrompt(false);
+        completeRipple((RippleView) activity.findViewById(R.id.rippleDone));
+        assertEquals("Playlist Songs", PlayerActivity.mToolbar.getTitle().toString());
+        assertEquals(Collections.emptyList(), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
     }
 }
