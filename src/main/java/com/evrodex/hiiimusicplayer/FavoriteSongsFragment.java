@@ -90,8 +90,8 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
 
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                     listSongs = SongLoader.getAllFavoriteSongList(getActivity(), new FavoriteHelper(getActivity()));
-                    // The adapter is built only once. A later reload assigns a new listSongs but
-                    // keeps the first adapter.
+                    // The reload after a permission answer replaces this adapter with one over the
+                    // list it loads, so rows and taps index the same list.
                     if (adpter == null && listSongs != null) {
                         adpter = new SongAdapter(getActivity(), listSongs, this);
                     }
@@ -173,6 +173,7 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
                 boolean retVal = android.provider.Settings.System.canWrite(getActivity());
                 Log.d("setting", "Resume Can Write Settings: " + retVal);
                 if (!retVal) {
+                    isResumefromSetting = false;
                     MusicUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
                 } else {
                     if (optionposition == 1) {
@@ -334,8 +335,7 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
 
             // copy the song file to the storage directory
             try {
-                // Copies in 1 KB chunks. Errors here are ignored and the method goes on with
-                // whatever f holds, which may be the empty file created above.
+                // Copies in 1 KB chunks. A failed copy is deleted and reported, and no tone is set.
                 InputStream in = new FileInputStream(new File(songModel.getSongUrl()));
                 OutputStream out = new FileOutputStream(f);
                 byte[] buf = new byte[1024];
@@ -347,7 +347,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                f.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -388,6 +390,10 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
 
             // From M on, changing a default tone needs the WRITE_SETTINGS special access. Without
             // it, the app's settings page opens and isResumefromSetting makes onResume call this
@@ -479,7 +485,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                f.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -516,6 +524,10 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean retVal = android.provider.Settings.System.canWrite(getActivity());
@@ -603,7 +615,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
                 out.close();
                 in.close();
             }catch (Exception e){
-
+                f.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
         // Broadcast to all to scan and view added music in SD card
@@ -638,6 +652,10 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
             newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (newUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean retVal = android.provider.Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + retVal);
@@ -700,7 +718,7 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
                     else if(optionposition == -1) {
                         try{
                             listSongs = SongLoader.getAllFavoriteSongList(getActivity(), new FavoriteHelper(getActivity()));
-                            if (adpter == null && listSongs != null) {
+                            if (listSongs != null) {
                                 adpter = new SongAdapter(getActivity(), listSongs, this);
                             }
                             allMusicRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adpter)));

@@ -65,10 +65,11 @@ public class FolderFragment extends Fragment {
                 }
                 System.out.println(rootFolderPath);
 
-                // Folders are matched by name alone, so same-named folders under different parents
-                // keep only the first path seen.
+                // Folders are matched by name and parent path, so same-named folders under
+                // different parents are listed apart.
                 for (int k = 0; k < folderlist.size(); k++) {
-                    if (folderlist.get(k).getRootFolderName().equals(rootFoldername)) {
+                    if (folderlist.get(k).getRootFolderName().equals(rootFoldername)
+                            && folderlist.get(k).getRootFolderPath().equals(rootFolderPath)) {
                         bFound = true;
                         break;
                     }

@@ -229,13 +229,13 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
     public void onResume() {
         super.onResume();
         // This retries the tone action after the user comes back from the write-settings screen.
-        // If permission is still missing, only the alert shows and the flag stays set, so every
-        // later resume repeats this check until a set call clears it.
+        // If permission is still missing, the flag is cleared and only the alert shows, once.
         if(isResumefromSetting&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean flag = Settings.System.canWrite(getActivity());
             Log.d("setting", "Resume Can Write Settings: " + flag);
             if(!flag)
             {
+                isResumefromSetting=false;
                 MusicUtils.showAlertDialog(getActivity(),"Alert","Please do setting try properly to set tone");
             } else {
                 // optionposition 1 means notification and 2 means alarm. Any other value,
@@ -437,8 +437,8 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             path = songModel.getSongName() + ".mp3";
         }
         File ringtoneFile = new File(ringtonesDir, path);
-        // An existing file of the same name is reused as it is and never overwritten. Copy
-        // failures are ignored, and the method goes on with whatever file is there.
+        // An existing file of the same name is reused as it is and never overwritten. A failed
+        // copy is deleted and reported, and no tone is set.
         if (!ringtoneFile.exists()) {
             try {
                 ringtoneFile.createNewFile();
@@ -461,6 +461,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 out.close();
                 in.close();
             } catch (Exception e) {
+                ringtoneFile.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -506,6 +509,10 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             Uri firstUri = getActivity().
                     getContentResolver().
                     insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (firstUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
             // From M on, changing the system default tone needs WRITE_SETTINGS, which the user
             // grants on a settings screen. The row inserted above stays in place. The retry from
             // onResume then finds it through the flagged query and takes the found branch instead
@@ -603,6 +610,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 out.close();
                 in.close();
             } catch (Exception e) {
+                ringtoneFile.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -642,6 +652,10 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             Uri firstUri = getActivity().
                     getContentResolver().
                     insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (firstUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean flag = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + flag);
@@ -742,6 +756,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 out.close();
                 in.close();
             } catch (Exception e) {
+                ringtoneFile.delete();
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
@@ -786,6 +803,10 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             Uri firstUri = getActivity().
                     getContentResolver().
                     insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (firstUri == null) {
+                MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
+                return;
+            }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean flag = Settings.System.canWrite(getActivity());

@@ -1,8 +1,10 @@
 package com.evrodex.hiiimusicplayer;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -37,6 +39,28 @@ public class FavoriteTest extends PlayerTest {
         activity.onBackPressed();
         drawer(6);
         assertEquals(Arrays.asList("Night Train"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
+    }
+
+    /**
+     * A return from settings without access alerts once; another tone for a copy already
+     * registered, and any tone of a song whose file is gone, are refused.
+     */
+    @Test
+    public void aFavoritesTonesAreRefusedWhenTheyCannotBeSet() {
+        heart(1);
+        heart(2);
+        drawer(6);
+        RecyclerView favorites = list(R.id.allMusicRecycler_view);
+        int nightTrain = rows(favorites, R.id.txtSongTitle).indexOf("Night Train");
+        allowWriteSettings(false);
+        chooseOption(favorites, nightTrain, R.id.action_alram);
+        controller.pause().stop().restart().resume();
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        allowWriteSettings(true);
+        chooseOption(favorites, nightTrain, R.id.action_defautRingtone);
+        assertEquals("Tone could not be set", dialogMessage());
+        toneOptionsFailWithoutTheSongFile(favorites, 1 - nightTrain, "Tom/Paper Sky.mp3");
     }
 
     @Test

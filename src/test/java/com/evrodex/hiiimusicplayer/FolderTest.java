@@ -53,6 +53,23 @@ public class FolderTest extends PlayerTest {
     }
 
     @Test
+    public void sameNamedFoldersUnderOtherParentsAreListedApart() throws Exception {
+        Start.addSong(RuntimeEnvironment.getApplication(), "Encore", "Ana Reyes", "Live", "Live/Ana", 90000);
+        drawer(3);
+        RecyclerView folders = list(R.id.allFolderRecycler_view);
+        assertEquals(Arrays.asList("Ana", "Ana", "Tom"), rows(folders, R.id.txtFolderName));
+        tapRow(folders, 1);
+        assertEquals(Collections.singletonList("Encore.mp3"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
+    }
+
+    @Test
+    public void aFoldersFileGivesNoToneOnceItIsGone() {
+        drawer(3);
+        tapRow(list(R.id.allFolderRecycler_view), 1);
+        toneOptionsFailWithoutTheSongFile(list(R.id.allMusicRecycler_view), 0, "Tom/Paper Sky.mp3");
+    }
+
+    @Test
     public void aFoldersFileSharesItselfFromItsOptions() {
         drawer(3);
         tapRow(list(R.id.allFolderRecycler_view), 1);
