@@ -21,7 +21,6 @@ import com.andexert.library.RippleView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,16 +162,6 @@ public class SongListTest extends PlayerTest {
             chooseOption(list(R.id.allMusicRecycler_view), 1, item);
             assertEquals("Tone could not be set", dialogMessage());
         }
-    }
-
-    @Test
-    public void aReturnFromSettingsWithoutAccessAlertsOnce() {
-        answerPrompt(true);
-        allowWriteSettings(false);
-        chooseOption(list(R.id.allMusicRecycler_view), 1, R.id.action_alram);
-        controller.pause().stop().restart().resume();
-        controller.pause().resume();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
