@@ -485,6 +485,11 @@ public class PlayerActivity extends AppCompatActivity implements
      */
     void initializeView() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // An earlier instance's progress loop ends here; this one restarts it below while music
+        // plays, so one loop acts on the track's end.
+        if (context != null) {
+            context.handler.removeCallbacks(context.notification);
+        }
         context = this;
         // The first accelerometer reading after this only stores a baseline and triggers nothing.
         mInitialized = false;

@@ -114,6 +114,19 @@ public class PlaybackTest extends PlayerTest {
         assertPlaying(1);
     }
 
+    /**
+     * The screen built again while a song plays takes over the progress loop: one step at the end.
+     */
+    @Test
+    public void aScreenBuiltAgainWhilePlayingStepsOnOnceAtTheTracksEnd() {
+        playSong(0);
+        controller.recreate();
+        activity = controller.get();
+        idle(186000);
+        runServices();
+        assertPlaying(1);
+    }
+
     @Test
     public void playOrderButtonCyclesTheOrdersWithIconAndToast() {
         click(R.id.relBottomPlayerBar);
