@@ -112,9 +112,19 @@ public class SkinBgFragment extends Fragment {
                         imageStream = getActivity().getContentResolver().openInputStream(uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // A file that is no image leaves the imported one as it is.
+                    if (yourSelectedImage == null) {
+                        break;
+                    }
 
                     // Every import writes to the same name, so a new pick replaces the previously
                     // imported image.
@@ -137,7 +147,9 @@ public class SkinBgFragment extends Fragment {
                     }
                     Picasso.with(getActivity()).invalidate(image);
                     // setArrayListFromSd only appends, so without clearing first every path would
-                    // be listed twice.
+                    // be listed twice. The grid lets go of the list while it is read again, and
+                    // onPostExecute sets a new adapter.
+                    skingGridLayoutRecycler.setAdapter(null);
                     skinPath.clear();
                     SetArrayList asyncArrayList = new SetArrayList();
                     asyncArrayList.execute();

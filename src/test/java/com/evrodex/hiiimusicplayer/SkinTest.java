@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,13 +59,7 @@ public class SkinTest extends PlayerTest {
 
     @Test
     public void choosingASkinStoresItAndShowsItBehindThePlayer() throws Exception {
-        int other = cell(skins + "1.jpg") == 0 ? 1 : 0;
-        View cell = grid.getChildAt(other);
-        long now = SystemClock.uptimeMillis();
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
+        tap(grid.getChildAt(cell(skins + "1.jpg") == 0 ? 1 : 0));
         assertEquals(skins + "2.jpg", MusicUtils.getSkinPathToPref(activity));
         assertEquals(skins + "2.jpg", checked());
         assertTrue(shows((ImageView) activity.findViewById(R.id.playerSkinBg), skins + "2.jpg"));
@@ -81,12 +76,37 @@ public class SkinTest extends PlayerTest {
         cell(skins + "gallery.png");
     }
 
+    @Test
+    public void aPickedPictureThatCannotBeOpenedKeepsTheImportedOne() throws Exception {
+        pickFromGallery(30, Color.RED);
+        pick(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.png"));
+        idle(500);
+        assertEquals(30, BitmapFactory.decodeFile(skins + "gallery.png").getWidth());
+        assertEquals(3, grid.getChildCount());
+    }
+
+    /**
+     * A skin is tapped while the folder is read again after an import.
+     */
+    @Test
+    public void aSkinTappedWhileAnImportIsListedChangesNothing() throws Exception {
+        ArrayList<Runnable> listing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(listing::add);
+        View cell = grid.getChildAt(0);
+        pick(picture(30, Color.RED));
+        tap(cell);
+        listing.get(0).run();
+        idle(500);
+        assertEquals(3, grid.getChildCount());
+        assertEquals(skins + "1.jpg", MusicUtils.getSkinPathToPref(activity));
+    }
+
     void pickFromGallery(int width, int color) throws Exception {
-        completeRipple((RippleView) activity.findViewById(R.id.rippleaddImageFromGallary));
-        ShadowActivity host = shadowOf(activity);
-        Intent pick = host.peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals("image/*", pick.getType());
+        pick(picture(width, color));
+        idle(500);
+    }
+
+    static File picture(int width, int color) throws Exception {
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + width + ".png");
         picture.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(picture);
@@ -94,7 +114,26 @@ public class SkinTest extends PlayerTest {
         bitmap.eraseColor(color);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        return picture;
+    }
+
+    void pick(File picture) {
+        completeRipple((RippleView) activity.findViewById(R.id.rippleaddImageFromGallary));
+        ShadowActivity host = shadowOf(activity);
+        Intent pick = host.peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
         host.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /**
+     * Taps the grid where the cell is.
+     */
+    void tap(View cell) {
+        long now = SystemClock.uptimeMillis();
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(500);
     }
 
