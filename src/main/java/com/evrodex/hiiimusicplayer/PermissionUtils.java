@@ -2,6 +2,8 @@ package com.evrodex.hiiimusicplayer;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -41,6 +43,9 @@ public class PermissionUtils {
     }
 
     public static boolean isWriteSettingPermissionGranted(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return Settings.System.canWrite(context);
+        }
         return checkPermission(context, android.Manifest.permission.WRITE_SETTINGS);
     }
 
