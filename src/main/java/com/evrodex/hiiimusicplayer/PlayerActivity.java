@@ -156,8 +156,8 @@ public class PlayerActivity extends AppCompatActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bnsbdhsgdjhdhgfsjfhidsjfdsykushisehmfuhisheifushmefsf);
-        // permitAll lets disk and network calls made on the main thread, such as the page fetch in
-        // web_update, run without a StrictMode violation.
+        // permitAll lets disk and network calls made on the main thread run without a StrictMode
+        // violation.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -333,14 +333,20 @@ public class PlayerActivity extends AppCompatActivity implements
                             }
                         }.execute();
                         // The update check only runs when NetworkDetector reports a connection;
-                        // web_update returns false on any failure, so no dialog appears then.
+                        // web_update returns false on any failure, so no dialog appears then. The
+                        // page is fetched off this thread, beside the other tasks, and the dialog
+                        // shown on this one while the screen is still open.
                         if (new NetworkDetector(PlayerActivity.this)
                                 .isConnectingToInternet()) {
-                            runOnUiThread(new Runnable() {
+                            new AsyncTask<String, String, Boolean>() {
 
                                 @Override
-                                public void run() {
-                                    if (web_update()) {
+                                protected Boolean doInBackground(String... params) {
+                                    return web_update();
+                                }
+
+                                protected void onPostExecute(Boolean update) {
+                                    if (update && !isFinishing()) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                                 PlayerActivity.this);
                                         builder.setTitle("Update available");
@@ -377,7 +383,7 @@ public class PlayerActivity extends AppCompatActivity implements
                                         builder.show();
                                     }
                                 }
-                            });
+                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
                 });
