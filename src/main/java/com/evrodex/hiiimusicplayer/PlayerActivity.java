@@ -1001,6 +1001,11 @@ public class PlayerActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }
@@ -1948,6 +1953,12 @@ public class PlayerActivity extends AppCompatActivity implements
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (adVieww != null) {
+            adVieww.destroy();
+        }
+        if (interstitialAdFb != null) {
+            interstitialAdFb.destroy();
         }
         super.onDestroy();
     }

@@ -270,4 +270,12 @@ public class SkinBgFragment extends Fragment {
     public void onPause() {
         super.onPause();
     }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAdFb != null) {
+            interstitialAdFb.destroy();
+        }
+        super.onDestroy();
+    }
 }
