@@ -1158,8 +1158,13 @@ public class PlayerActivity extends AppCompatActivity implements
                 popupWindowSongs.showAsDropDown(view, -5, 0);
 
                 break;
-            // Assumes PLAY_LIST is set and play_position indexes it.
+            // Does nothing while PLAY_LIST has no song at play_position, as before any list is
+            // read.
             case R.id.imgFavorite:
+                if (MusicUtils.PLAY_LIST == null || play_position < 0
+                        || play_position >= MusicUtils.PLAY_LIST.size()) {
+                    break;
+                }
                 if(isLike){
                     isLike=false;
                     imgFavorite.setImageResource(R.drawable.ic_heat_default);
