@@ -156,8 +156,8 @@ public class PlayerActivity extends AppCompatActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bnsbdhsgdjhdhgfsjfhidsjfdsykushisehmfuhisheifushmefsf);
-        // permitAll lets disk and network calls made on the main thread, such as the page fetch in
-        // web_update, run without a StrictMode violation.
+        // permitAll lets disk and network calls made on the main thread run without a StrictMode
+        // violation.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -333,14 +333,20 @@ public class PlayerActivity extends AppCompatActivity implements
                             }
                         }.execute();
                         // The update check only runs when NetworkDetector reports a connection;
-                        // web_update returns false on any failure, so no dialog appears then.
+                        // web_update returns false on any failure, so no dialog appears then. The
+                        // page is fetched off this thread, beside the other tasks, and the dialog
+                        // shown on this one while the screen is still open.
                         if (new NetworkDetector(PlayerActivity.this)
                                 .isConnectingToInternet()) {
-                            runOnUiThread(new Runnable() {
+                            new AsyncTask<String, String, Boolean>() {
 
                                 @Override
-                                public void run() {
-                                    if (web_update()) {
+                                protected Boolean doInBackground(String... params) {
+                                    return web_update();
+                                }
+
+                                protected void onPostExecute(Boolean update) {
+                                    if (update && !isFinishing()) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                                 PlayerActivity.this);
                                         builder.setTitle("Update available");
@@ -377,7 +383,7 @@ public class PlayerActivity extends AppCompatActivity implements
                                         builder.show();
                                     }
                                 }
-                            });
+                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
                 });
@@ -485,6 +491,11 @@ public class PlayerActivity extends AppCompatActivity implements
      */
     void initializeView() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // An earlier instance's progress loop ends here; this one restarts it below while music
+        // plays, so one loop acts on the track's end.
+        if (context != null) {
+            context.handler.removeCallbacks(context.notification);
+        }
         context = this;
         // The first accelerometer reading after this only stores a baseline and triggers nothing.
         mInitialized = false;
@@ -990,6 +1001,11 @@ public class PlayerActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }
@@ -1142,8 +1158,13 @@ public class PlayerActivity extends AppCompatActivity implements
                 popupWindowSongs.showAsDropDown(view, -5, 0);
 
                 break;
-            // Assumes PLAY_LIST is set and play_position indexes it.
+            // Does nothing while PLAY_LIST has no song at play_position, as before any list is
+            // read.
             case R.id.imgFavorite:
+                if (MusicUtils.PLAY_LIST == null || play_position < 0
+                        || play_position >= MusicUtils.PLAY_LIST.size()) {
+                    break;
+                }
                 if(isLike){
                     isLike=false;
                     imgFavorite.setImageResource(R.drawable.ic_heat_default);
@@ -1937,6 +1958,12 @@ public class PlayerActivity extends AppCompatActivity implements
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (adVieww != null) {
+            adVieww.destroy();
+        }
+        if (interstitialAdFb != null) {
+            interstitialAdFb.destroy();
         }
         super.onDestroy();
     }
