@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,14 @@ public class SongListTest extends PlayerTest {
         answerPrompt(false);
         drawer(6);
         answerPrompt(true);
+    }
+
+    @Test
+    public void theHeartDoesNothingWhileNoSongIsListed() {
+        answerPrompt(false);
+        click(R.id.relBottomPlayerBar);
+        click(R.id.imgFavorite);
+        assertFalse(activity.isLike);
     }
 
     @Test
