@@ -1161,8 +1161,7 @@ public class PlayerActivity extends AppCompatActivity implements
             // Does nothing while PLAY_LIST has no song at play_position, as before any list is
             // read.
             case R.id.imgFavorite:
-                if (MusicUtils.PLAY_LIST == null || play_position < 0
-                        || play_position >= MusicUtils.PLAY_LIST.size()) {
+                if (play_position >= MusicUtils.PLAY_LIST.size()) {
                     break;
                 }
                 if(isLike){

@@ -190,8 +190,10 @@ public class SongListTest extends PlayerTest {
         setsToneOnReturnFromSettings(R.id.action_alram, RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM);
     }
 
-    @Test
-    public void doneAddsTheSongsShownToThePlaylist() {
+    /**
+     * Opens the song picker of a new playlist "Road Trip" and answers its storage prompt.
+     */
+    void openPlaylistSongPicker(boolean grant) {
         ContentValues playlist = new ContentValues();
         playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
         app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
@@ -199,7 +201,12 @@ public class SongListTest extends PlayerTest {
         drawer(4);
         tapRow(list(R.id.allArtistRecycler_view), 0);
         completeRipple((RippleView) activity.findViewById(R.id.rippleAddSongs));
-        answerPrompt(true);
+        answerPrompt(grant);
+    }
+
+    @Test
+    public void doneAddsTheSongsShownToThePlaylist() {
+        openPlaylistSongPicker(true);
         typeInSearchField("night");
         completeRipple((RippleView) activity.findViewById(R.id.rippleDone));
         assertEquals(Arrays.asList("Night Train"), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
@@ -207,14 +214,7 @@ public class SongListTest extends PlayerTest {
 
     @Test
     public void doneWithStorageDeniedAddsNothing() {
-        ContentValues playlist = new ContentValues();
-        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
-        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
-        answerPrompt(false);
-        drawer(4);
-        tapRow(list(R.id.allArtistRecycler_view), 0);
-        completeRipple((RippleView) activity.findViewById(R.id.rippleAddSongs));
-        answerPrompt(false);
+        openPlaylistSongPicker(false);
         completeRipple((RippleView) activity.findViewById(R.id.rippleDone));
         assertEquals("Playlist Songs", PlayerActivity.mToolbar.getTitle().toString());
         assertEquals(Collections.emptyList(), rows(list(R.id.allMusicRecycler_view), R.id.txtSongTitle));
