@@ -303,10 +303,10 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             edtAllMusicSearch= (EditText)view.findViewById(R.id.edtAllMusicSearch);
     }
 
-    public void setEditTextVisibility(String visibility){
+    public void setEditTextVisibility(String text){
         // Setting the text fires the TextWatcher, so this also filters the list by the given
         // string.
-        edtAllMusicSearch.setText(visibility);
+        edtAllMusicSearch.setText(text);
     }
 
     @Override
@@ -425,16 +425,16 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         // Cleared first, so a retry from onResume runs once per visit to the settings screen.
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
-        File tempRingtone;
+        File ringtonesDir;
         // Uses the app cache dir when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            tempRingtone = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+            ringtonesDir = new File(Environment.getExternalStorageDirectory(), "Ringtones");
         } else {
-            tempRingtone = getActivity().getCacheDir();
+            ringtonesDir = getActivity().getCacheDir();
         }
 
         // mkdirs creates any missing parent folders too.
-        if (!tempRingtone.exists()) tempRingtone.mkdirs();
+        if (!ringtonesDir.exists()) ringtonesDir.mkdirs();
 
         String tempName = model.getSongUrl();
         // The substring keeps the last "/", so "/sdcard/Music/a.mp3" gives "/a.mp3". new File(dir,
@@ -448,13 +448,13 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             fileName = tempName;
         }
 
-        File movie = new File(tempRingtone, fileName);
+        File toneFile = new File(ringtonesDir, fileName);
         // An existing file of the same name is reused as it is. The song is copied only when the
         // target folder has no file with that name, so two songs with the same file name share one
         // copy.
-        if (!movie.exists()) {
+        if (!toneFile.exists()) {
             try {
-                movie.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -462,7 +462,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             // A failed copy is deleted and reported, and no tone is set.
             try {
                 InputStream inputStream = new FileInputStream(new File(model.getSongUrl()));
-                OutputStream outputStream = new FileOutputStream(movie);
+                OutputStream outputStream = new FileOutputStream(toneFile);
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -474,7 +474,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                movie.delete();
+                toneFile.delete();
                 MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
@@ -486,7 +486,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         boolean isalreadyset = false;
         // Uses LIKE with the full path wrapped in "%", so any DATA value containing this path
         // matches too. The notification and alarm variants use an exact "=" match instead.
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.IS_RINGTONE}, MediaStore.MediaColumns.DATA + " like ?", new String[]{"%" + movie.getAbsolutePath() + "%"}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.IS_RINGTONE}, MediaStore.MediaColumns.DATA + " like ?", new String[]{"%" + toneFile.getAbsolutePath() + "%"}, null);
         if (cursor != null) {
             int _idCol = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             int _dataCol = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
@@ -511,9 +511,9 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         // Registers the copy as a new MediaStore row flagged as a ringtone and not as music, so it
         // is offered as a tone rather than listed as a song.
         if (!isalreadyset) {
-            values.put(MediaStore.MediaColumns.DATA, movie.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, model.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, movie.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
@@ -584,14 +584,14 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
 
-        File tempRingtone;
+        File ringtonesDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            tempRingtone = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+            ringtonesDir = new File(Environment.getExternalStorageDirectory(), "Ringtones");
         } else {
-            tempRingtone = getActivity().getCacheDir();
+            ringtonesDir = getActivity().getCacheDir();
         }
 
-        if (!tempRingtone.exists()) tempRingtone.mkdirs();
+        if (!ringtonesDir.exists()) ringtonesDir.mkdirs();
 
         String tempName = model.getSongUrl();
         // Same naming rule as in setDefaultRingtone, so the leading "/" is kept.
@@ -603,18 +603,18 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             fileName = tempName;
         }
 
-        File movie = new File(tempRingtone, fileName);
+        File toneFile = new File(ringtonesDir, fileName);
 
-        if (!movie.exists()) {
+        if (!toneFile.exists()) {
             try {
-                movie.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             try {
                 InputStream inputStream = new FileInputStream(new File(model.getSongUrl()));
-                OutputStream outputStream = new FileOutputStream(movie);
+                OutputStream outputStream = new FileOutputStream(toneFile);
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -625,7 +625,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                movie.delete();
+                toneFile.delete();
                 MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
@@ -634,7 +634,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
         Uri newUri = null;
         boolean isalradyset = false;
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.IS_NOTIFICATION}, MediaStore.MediaColumns.DATA + " = ?", new String[]{movie.getAbsolutePath()}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.IS_NOTIFICATION}, MediaStore.MediaColumns.DATA + " = ?", new String[]{toneFile.getAbsolutePath()}, null);
         if (cursor != null) {
             int _idCol = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             int _dataCol = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
@@ -656,9 +656,9 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         }
         // Otherwise the copy gets a new row flagged as a notification and not as music.
         if (!isalradyset) {
-            values.put(MediaStore.MediaColumns.DATA, movie.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, model.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, movie.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
@@ -723,14 +723,14 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
     private void setDefaultAlarm(Song model) {
         isResumefromSetting=false;
         ContentValues values = new ContentValues();
-        File tempRingtone;
+        File ringtonesDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            tempRingtone = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+            ringtonesDir = new File(Environment.getExternalStorageDirectory(), "Ringtones");
         } else {
-            tempRingtone = getActivity().getCacheDir();
+            ringtonesDir = getActivity().getCacheDir();
         }
 
-        if (!tempRingtone.exists()) tempRingtone.mkdirs();
+        if (!ringtonesDir.exists()) ringtonesDir.mkdirs();
 
         String tempName = model.getSongUrl();
         // Same naming rule as in setDefaultRingtone, so the leading "/" is kept.
@@ -742,18 +742,18 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             fileName = tempName;
         }
 
-        File movie = new File(tempRingtone, fileName);
+        File toneFile = new File(ringtonesDir, fileName);
 
-        if (!movie.exists()) {
+        if (!toneFile.exists()) {
             try {
-                movie.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             try {
                 InputStream inputStream = new FileInputStream(new File(model.getSongUrl()));
-                OutputStream outputStream = new FileOutputStream(movie);
+                OutputStream outputStream = new FileOutputStream(toneFile);
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -764,7 +764,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                movie.delete();
+                toneFile.delete();
                 MusicUtils.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
@@ -773,7 +773,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
         Uri newUri = null;
         boolean isalradyset = false;
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.IS_ALARM}, MediaStore.MediaColumns.DATA + " = ?", new String[]{movie.getAbsolutePath()}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.Audio.Media.IS_ALARM}, MediaStore.MediaColumns.DATA + " = ?", new String[]{toneFile.getAbsolutePath()}, null);
         if (cursor != null) {
             int _idCol = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             int _dataCol = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
@@ -795,9 +795,9 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         // Otherwise the copy gets a new row flagged as an alarm and not as music.
         if (!isalradyset) {
 
-            values.put(MediaStore.MediaColumns.DATA, movie.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, model.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, movie.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);

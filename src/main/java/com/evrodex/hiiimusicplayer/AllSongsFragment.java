@@ -70,13 +70,13 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.bnbdsnsvshdkjcsmkjskjdksckdsklcksdklshduhashduidshauhadsaischaiscuhacsa, null);
         initializeView(view);
 
-        Bundle intent = getArguments();
+        Bundle arguments = getArguments();
 
         PlayerActivity.context.setToolBarText(getResources().getString(R.string.allSong));
-        if (intent != null) {
+        if (arguments != null) {
             // -1 is the default and means all songs. Any other album id switches the toolbar title
             // to album mode.
-            albumId = intent.getInt("albumid", -1);
+            albumId = arguments.getInt("albumid", -1);
             if (albumId != -1)
                 PlayerActivity.context.setToolBarText("Album Songs");
         }
@@ -243,10 +243,10 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
     void selectItemOption(int itemid, int position) {
         switch (itemid) {
             case R.id.action_share:
-                Uri pdfUri = Uri.fromFile(new File(listSongs.get(position).getSongUrl()));
+                Uri songUri = Uri.fromFile(new File(listSongs.get(position).getSongUrl()));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Intent.EXTRA_STREAM, pdfUri);
+                intent.putExtra(Intent.EXTRA_STREAM, songUri);
                 intent.setType("audio/mp3");
                 startActivity(Intent.createChooser(intent, "Share via..."));
                 break;

@@ -170,9 +170,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
         // other than 1 or 2 applies the ringtone.
         if(isResumefromSetting){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean retVal = android.provider.Settings.System.canWrite(getActivity());
-                Log.d("setting", "Resume Can Write Settings: " + retVal);
-                if (!retVal) {
+                boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
+                Log.d("setting", "Resume Can Write Settings: " + canWrite);
+                if (!canWrite) {
                     isResumefromSetting = false;
                     MusicUtils.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
                 } else {
@@ -399,9 +399,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             // it, the app's settings page opens and isResumefromSetting makes onResume call this
             // again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean retVal = android.provider.Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + retVal);
-                if (retVal) {
+                boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                     MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
@@ -417,9 +417,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean retVal = android.provider.Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + retVal);
-                if (retVal) {
+                boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                     MusicUtils.showAlertDialog(getActivity(), "Success", "Rington ton set successfully");
                 } else {
@@ -530,9 +530,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean retVal = android.provider.Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + retVal);
-                if (retVal) {
+                boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
                     MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
@@ -548,9 +548,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean retVal = android.provider.Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + retVal);
-                if (retVal) {
+                boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
                     MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
                 } else {
@@ -657,9 +657,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean retVal = android.provider.Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + retVal);
-                if (retVal) {
+                boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
                     MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {
@@ -675,9 +675,9 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean retVal = android.provider.Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + retVal);
-                if (retVal) {
+                boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if (canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
                     MusicUtils.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
                 } else {

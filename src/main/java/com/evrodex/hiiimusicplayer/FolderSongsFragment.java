@@ -202,14 +202,14 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         if(folderPath!=null&&!folderPath.equals("")) {
             File file = new File(folderPath);
             if(file.exists()&&file.isDirectory()){
-                File [] filess = file.listFiles();
+                File [] files = file.listFiles();
                 // listFiles makes no ordering promise, so the list order can differ between
                 // devices.
-                for(int i=0;i<filess.length;i++){
+                for(int i=0;i<files.length;i++){
                     Song songModel = new Song();
-                    songModel.setSongName(filess[i].getName());
-                    songModel.setSongArtistName(filess[i].getAbsolutePath());
-                    songModel.setSongUrl(filess[i].getAbsolutePath());
+                    songModel.setSongName(files[i].getName());
+                    songModel.setSongArtistName(files[i].getAbsolutePath());
+                    songModel.setSongUrl(files[i].getAbsolutePath());
                     songModels.add(songModel);
                 }
             }
@@ -231,9 +231,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         // This retries the tone action after the user comes back from the write-settings screen.
         // If permission is still missing, the flag is cleared and only the alert shows, once.
         if(isResumefromSetting&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean flag = Settings.System.canWrite(getActivity());
-            Log.d("setting", "Resume Can Write Settings: " + flag);
-            if(!flag)
+            boolean canWrite = Settings.System.canWrite(getActivity());
+            Log.d("setting", "Resume Can Write Settings: " + canWrite);
+            if(!canWrite)
             {
                 isResumefromSetting=false;
                 MusicUtils.showAlertDialog(getActivity(),"Alert","Please do setting try properly to set tone");
@@ -518,9 +518,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             // onResume then finds it through the flagged query and takes the found branch instead
             // of inserting again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean flag = Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + flag);
-                if(flag) {
+                boolean canWrite = Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if(canWrite) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(),
                             RingtoneManager.TYPE_RINGTONE,
@@ -546,9 +546,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean flag = Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + flag);
-                if(flag)
+                boolean canWrite = Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if(canWrite)
                 {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(),
@@ -657,9 +657,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean flag = Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + flag);
-                if(flag)
+                boolean canWrite = Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if(canWrite)
                 {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(),
@@ -688,9 +688,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean flag = Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + flag);
-                if(flag)
+                boolean canWrite = Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if(canWrite)
                 {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(),
@@ -809,9 +809,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean flag = Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + flag);
-                if(flag)
+                boolean canWrite = Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if(canWrite)
                 {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(),
@@ -837,9 +837,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         } else {
             /*Setting permision Screen should open applicable device is above the marsh mallow*/
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean flag = Settings.System.canWrite(getActivity());
-                Log.d("setting", "Can Write Settings: " + flag);
-                if(flag)
+                boolean canWrite = Settings.System.canWrite(getActivity());
+                Log.d("setting", "Can Write Settings: " + canWrite);
+                if(canWrite)
                 {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             getActivity(),

@@ -144,7 +144,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
     FavoriteHelper helper;
     LinearLayout linearFBAdsBanner,linearFBAdsBanner1;
-    private com.facebook.ads.AdView adView,adVieww;
+    private com.facebook.ads.AdView adView,adView1;
     private InterstitialAd interstitialAdFb;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -355,7 +355,7 @@ public class PlayerActivity extends AppCompatActivity implements
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(
                                                             DialogInterface dialog,
-                                                            int sumthin) {
+                                                            int which) {
                                                         dialog.dismiss();
                                                         String url = "https://play.google.com/store/apps/details?id="
                                                                 + getPackageName()
@@ -397,11 +397,11 @@ public class PlayerActivity extends AppCompatActivity implements
         adContainer.addView(adView);
         adView.loadAd();
 
-        adVieww = new com.facebook.ads.AdView(this, getString(R.string.FBbannerAds), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainerr = (LinearLayout) findViewById(R.id.linearFBAdsBanner1);
+        adView1 = new com.facebook.ads.AdView(this, getString(R.string.FBbannerAds), AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer1 = (LinearLayout) findViewById(R.id.linearFBAdsBanner1);
 
-        adContainerr.addView(adVieww);
-        adVieww.loadAd();
+        adContainer1.addView(adView1);
+        adView1.loadAd();
 
     }
 
@@ -1096,14 +1096,14 @@ public class PlayerActivity extends AppCompatActivity implements
             case R.id.imgNextBottom:
             case R.id.imgNextFullplayer:
                 playNext();
-                final Animation animationzzz = AnimationUtils.loadAnimation(
+                final Animation animationNext = AnimationUtils.loadAnimation(
                         this, R.anim.fadein);
-                final Animation animationFadeOutzzz = AnimationUtils
+                final Animation animationFadeOutNext = AnimationUtils
                         .loadAnimation(this, R.anim.fadeout);
                 ImgFadePlayButton.setImageResource(R.drawable.next_default);
-                ImgFadePlayButton.setAnimation(animationzzz);
+                ImgFadePlayButton.setAnimation(animationNext);
                 ImgFadePlayButton.setVisibility(View.VISIBLE);
-                animationzzz.setAnimationListener(new AnimationListener() {
+                animationNext.setAnimationListener(new AnimationListener() {
 
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -1115,7 +1115,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        ImgFadePlayButton.setAnimation(animationFadeOutzzz);
+                        ImgFadePlayButton.setAnimation(animationFadeOutNext);
                         ImgFadePlayButton.setVisibility(View.GONE);
                     }
                 });
@@ -1124,14 +1124,14 @@ public class PlayerActivity extends AppCompatActivity implements
             case R.id.imgpreviousBottom:
             case R.id.imgpreviousFullplayer:
                 playPrevious();
-                final Animation $animation = AnimationUtils.loadAnimation(this,
+                final Animation animationPrevious = AnimationUtils.loadAnimation(this,
                         R.anim.fadein);
-                final Animation $animationFadeOut = AnimationUtils
+                final Animation animationFadeOutPrevious = AnimationUtils
                         .loadAnimation(this, R.anim.fadeout);
                 ImgFadePlayButton.setImageResource(R.drawable.previous_default);
-                ImgFadePlayButton.setAnimation($animation);
+                ImgFadePlayButton.setAnimation(animationPrevious);
                 ImgFadePlayButton.setVisibility(View.VISIBLE);
-                $animation.setAnimationListener(new AnimationListener() {
+                animationPrevious.setAnimationListener(new AnimationListener() {
 
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -1143,7 +1143,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        ImgFadePlayButton.setAnimation($animationFadeOut);
+                        ImgFadePlayButton.setAnimation(animationFadeOutPrevious);
                         ImgFadePlayButton.setVisibility(View.GONE);
                     }
                 });
@@ -1684,12 +1684,12 @@ public class PlayerActivity extends AppCompatActivity implements
         PopupWindow popupWindow = new PopupWindow(this);
         ListView listView = (ListView) popUpView.findViewById(R.id.listView1);
 
-        String mDogs[] = new String[MusicUtils.PLAY_LIST.size()];
+        String songNames[] = new String[MusicUtils.PLAY_LIST.size()];
         for (int i = 0; i < MusicUtils.PLAY_LIST.size(); i++) {
-            mDogs[i] = MusicUtils.PLAY_LIST.get(i).getSongName();
+            songNames[i] = MusicUtils.PLAY_LIST.get(i).getSongName();
         }
 
-        listView.setAdapter(dogsAdapter(mDogs));
+        listView.setAdapter(songNamesAdapter(songNames));
 
         if (play_position >= 0 && play_position < MusicUtils.PLAY_LIST.size()) {
             listView.setSelection(play_position);
@@ -1724,9 +1724,9 @@ public class PlayerActivity extends AppCompatActivity implements
      * Creates a new TextView for every row, so rows never carry a previous row's highlight. The
      * row at play_position is shown black on light grey.
      */
-    private ArrayAdapter<String> dogsAdapter(String mDogs[]) {
+    private ArrayAdapter<String> songNamesAdapter(String songNames[]) {
         return new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, mDogs) {
+                android.R.layout.simple_list_item_1, songNames) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 String item = getItem(position);
@@ -1958,8 +1958,8 @@ public class PlayerActivity extends AppCompatActivity implements
         if (adView != null) {
             adView.destroy();
         }
-        if (adVieww != null) {
-            adVieww.destroy();
+        if (adView1 != null) {
+            adView1.destroy();
         }
         if (interstitialAdFb != null) {
             interstitialAdFb.destroy();

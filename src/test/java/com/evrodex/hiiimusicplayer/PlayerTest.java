@@ -59,7 +59,7 @@ public abstract class PlayerTest {
         MusicService.sItem = null;
         MusicService.mState = MusicService.State.Stopped;
         MusicService.mShowingNotification = false;
-        NotificationActionService.playerMainActivity = null;
+        NotificationActionService.playerActivity = null;
         Start.setUpHost(grantStorage());
         controller = Start.launch();
         activity = controller.get();
