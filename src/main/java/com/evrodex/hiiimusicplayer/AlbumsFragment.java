@@ -79,7 +79,7 @@ public class AlbumsFragment extends Fragment {
         return v;
     }
 
-    public void setEditTextVisibility(String txt) {
+    public void setSearchText(String txt) {
         edtAlbumSearch.setText(txt);
     }
 

@@ -303,7 +303,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             edtAllMusicSearch= (EditText)view.findViewById(R.id.edtAllMusicSearch);
     }
 
-    public void setEditTextVisibility(String text){
+    public void setSearchText(String text){
         // Setting the text fires the TextWatcher, so this also filters the list by the given
         // string.
         edtAllMusicSearch.setText(text);

@@ -173,7 +173,7 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
     /**
      * Setting the text fires the search watcher, so this also filters the list by data.
      */
-    public void setEditTextVisibility(String data) {
+    public void setSearchText(String data) {
         edtSearch.setText(data);
     }
 

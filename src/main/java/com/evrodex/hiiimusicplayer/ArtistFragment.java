@@ -177,7 +177,7 @@ public class ArtistFragment extends Fragment {
         }
     }
 
-    public void setEditTextVisibility(String txt) {
+    public void setSearchText(String txt) {
         // Setting the text fires the watcher, so this also filters the list.
         edtArtistSearch.setText(txt);
     }

@@ -156,7 +156,7 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
     /**
      * Setting the text fires the TextWatcher above, so this also filters the list.
      */
-    public void setEditTextVisibility(String charSearch){
+    public void setSearchText(String charSearch){
         edtSearch.setText(charSearch);
     }
 

@@ -164,7 +164,7 @@ public class FolderFragment extends Fragment {
         edtFolderSearch = (EditText) rootView.findViewById(R.id.edtFolderSearch);
     }
 
-    public void setEditTextVisibility(String value) {
+    public void setSearchText(String value) {
         // Setting the text fires the TextWatcher, which filters the list.
         edtFolderSearch.setText(value);
     }

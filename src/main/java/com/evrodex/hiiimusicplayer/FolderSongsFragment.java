@@ -219,7 +219,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         return songModels;
     }
 
-    public void setEditTextVisibility(String s) {
+    public void setSearchText(String s) {
         // Setting the text fires onTextChanged, so this also filters the list.
         edtMusicSearch.setText(s);
 

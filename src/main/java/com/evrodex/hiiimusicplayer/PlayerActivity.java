@@ -1870,19 +1870,19 @@ public class PlayerActivity extends AppCompatActivity implements
                 R.id.container);
 
         if (fragment instanceof AllSongsFragment) {
-            ((AllSongsFragment) fragment).setEditTextVisibility(newText);
+            ((AllSongsFragment) fragment).setSearchText(newText);
         } else if (fragment instanceof AlbumsFragment) {
-            ((AlbumsFragment) fragment).setEditTextVisibility(newText);
+            ((AlbumsFragment) fragment).setSearchText(newText);
         } else if (fragment instanceof ArtistFragment) {
-            ((ArtistFragment) fragment).setEditTextVisibility(newText);
+            ((ArtistFragment) fragment).setSearchText(newText);
         } else if (fragment instanceof FolderSongsFragment) {
-            ((FolderSongsFragment) fragment).setEditTextVisibility(newText);
+            ((FolderSongsFragment) fragment).setSearchText(newText);
         } else if (fragment instanceof FolderFragment) {
-            ((FolderFragment) fragment).setEditTextVisibility(newText);
+            ((FolderFragment) fragment).setSearchText(newText);
         } else if (fragment instanceof PlaylistFragment) {
-            ((PlaylistFragment) fragment).setEditTextVisibility(newText);
+            ((PlaylistFragment) fragment).setSearchText(newText);
         } else if (fragment instanceof PlaylistSongsFragment) {
-            ((PlaylistSongsFragment) fragment).setEditTextVisibility(newText);
+            ((PlaylistSongsFragment) fragment).setSearchText(newText);
         }
 
         return false;

@@ -76,7 +76,7 @@ public class PlaylistFragment extends Fragment {
         return v;
     }
 
-    public void setEditTextVisibility(String txt) {
+    public void setSearchText(String txt) {
         edtPlaylistSearch.setText(txt);
     }
 
