@@ -91,7 +91,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
         try {
 
             // Before API 23 storage access is granted at install, so songs load straight away.
-            if(Build.VERSION.SDK_INT < 23){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 
                 try{
                     try{
@@ -268,7 +268,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
     public void onResume() {
         super.onResume();
         // Below API 23 there is no write-settings screen to come back from.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
 
         // This is only true after a set method has sent the user to the write-settings screen.
@@ -342,7 +342,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 // setSongToPlayer. MusicUtils.PLAY_LIST gets a reference to this fragment's list.
                 PlayerActivity.play_position=position;
                 MusicUtils.PLAY_LIST=listSongs;
-                PlayerActivity.status="specific";
+                PlayerActivity.status = PlayerActivity.context.SPECIFIC;
                 PlayerActivity.context.setSongToPlayer();
                 break;
             default:
@@ -375,7 +375,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 // 0 is ringtone, 1 is notification and 2 is alarm. The initial -1 means no option
                 // was chosen, so a granted permission only loads the list.
                 optionposition=0;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     setDefaultRingtone(listSongs.get(position));
                 } else {
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
@@ -390,7 +390,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             case R.id.action_notif:
                 optionposition=1;
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     setDefaultNotice(listSongs.get(position));
                 }
                 else {
@@ -405,7 +405,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
 
             case R.id.action_alram:
                 optionposition=2;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     setDefaultAlarm(listSongs.get(position));
                 } else {
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
@@ -525,7 +525,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
             }
             // From API 23, changing the system default tones needs the write-settings grant, which
             // Settings.System.canWrite reports.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + settingsCanWrite);
@@ -553,7 +553,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
 
         } else {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + settingsCanWrite);
                 if (settingsCanWrite) {
@@ -668,7 +668,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + settingsCanWrite);
                 if (settingsCanWrite) {
@@ -691,7 +691,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 MusicUtils.showAlertDialog(getActivity(), "Success", "Notification ton set successfully");
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + settingsCanWrite);
@@ -806,7 +806,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
                 MusicUtils.showAlertDialog(getActivity(), "Alert", "Tone could not be set");
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + settingsCanWrite);
@@ -832,7 +832,7 @@ public class AllMusicFragment extends Fragment  implements RippleClickListener, 
 
         } else {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + settingsCanWrite);
                 if (settingsCanWrite) {

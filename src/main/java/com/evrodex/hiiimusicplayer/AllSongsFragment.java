@@ -219,7 +219,7 @@ public class AllSongsFragment extends Fragment implements RippleClickListener, P
                 // Position and list are assigned before setSongToPlayer runs.
                 PlayerActivity.play_position = position;
                 MusicUtils.PLAY_LIST = listSongs;
-                PlayerActivity.status = "specific";
+                PlayerActivity.status = PlayerActivity.context.SPECIFIC;
                 PlayerActivity.context.setSongToPlayer();
                 break;
             case R.id.rippleOptionItem:

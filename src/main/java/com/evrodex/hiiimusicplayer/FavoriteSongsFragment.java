@@ -56,10 +56,6 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
      * permission prompt or the settings screen still uses this song.
      */
     Song songModel;
-    /**
-     * Must stay equal to the literal case 1 in onRequestPermissionsResult, which switches on the
-     * number rather than on this field.
-     */
     final int REQUEST_STORAGE_PERMISSION = 1;
     int albumId = -1;
     /**
@@ -221,7 +217,7 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
                 PlayerActivity.play_position = position;
                 // Tapping a row replaces the shared play list with the full favorite list.
                 MusicUtils.PLAY_LIST = listSongs;
-                PlayerActivity.status = "specific";
+                PlayerActivity.status = PlayerActivity.context.SPECIFIC;
                 PlayerActivity.context.setSongToPlayer();
                 break;
         }
@@ -702,7 +698,7 @@ public class FavoriteSongsFragment extends Fragment implements RippleClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] grantPermissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case REQUEST_STORAGE_PERMISSION:
                 // The first result is READ_EXTERNAL_STORAGE, as ordered in PERMISSIONS_STORAGE. An
                 // empty array, as on a cancelled prompt, counts as denied.
                 boolean readExternalAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;

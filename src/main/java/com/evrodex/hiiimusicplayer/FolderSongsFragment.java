@@ -270,7 +270,7 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
                 System.out.println("All Playlist on Click" + listSongs.get(position).getSongUrl());
                 PlayerActivity.play_position = position;
                 MusicUtils.PLAY_LIST = listSongs;
-                PlayerActivity.status = "specific";
+                PlayerActivity.status = PlayerActivity.context.SPECIFIC;
                 PlayerActivity.context.setSongToPlayer();
                 break;
 

@@ -15,10 +15,10 @@ public class MusicUtils {
     /**
      * Repeat modes. The numbers do not follow declaration order: ORDER is 1 and SHUFFLE is 2.
      */
-    static int SINGLECYCLE = 0;
-    static int SHUFFLE = 2;
-    static int ORDER = 1;
-    static int LISTCYCLE = 3;
+    static final int SINGLECYCLE = 0;
+    static final int SHUFFLE = 2;
+    static final int ORDER = 1;
+    static final int LISTCYCLE = 3;
 
     public static ArrayList<Song> PLAY_LIST = new ArrayList<>();
     /**

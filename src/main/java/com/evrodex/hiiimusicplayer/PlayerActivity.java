@@ -1178,9 +1178,10 @@ public class PlayerActivity extends AppCompatActivity implements
             case R.id.imgPlayOrder:
                 // Switch to the next play order mode by its stored value
                 switch (MusicUtils.repeateActiveState) {
-                    // Order of the cycle: 0 to ORDER, 1 to SHUFFLE, 2 to LISTCYCLE, 3 to
-                    // SINGLECYCLE. Any other value falls to default and leaves the mode unchanged.
-                    case 0: {
+                    // Each mode steps to the next: SINGLECYCLE, ORDER, SHUFFLE, LISTCYCLE and back
+                    // to SINGLECYCLE. Any other value falls to default and leaves the mode
+                    // unchanged.
+                    case MusicUtils.SINGLECYCLE: {
                         MusicUtils.repeateActiveState = MusicUtils.ORDER;
                         imgPlayOrder.setImageResource(R.drawable.order);
                         showToast("Order");
@@ -1210,7 +1211,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         break;
                     }
 
-                    case 1: {
+                    case MusicUtils.ORDER: {
                         MusicUtils.repeateActiveState = MusicUtils.SHUFFLE;
                         imgPlayOrder.setImageResource(R.drawable.shuffle);
                         showToast("Shuffle");
@@ -1240,7 +1241,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         break;
                     }
 
-                    case 2: {
+                    case MusicUtils.SHUFFLE: {
                         MusicUtils.repeateActiveState = MusicUtils.LISTCYCLE;
                         imgPlayOrder.setImageResource(R.drawable.list_cycle);
                         showToast("List cycle");
@@ -1270,7 +1271,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         break;
                     }
 
-                    case 3: {
+                    case MusicUtils.LISTCYCLE: {
                         MusicUtils.repeateActiveState = MusicUtils.SINGLECYCLE;
                         imgPlayOrder.setImageResource(R.drawable.singlecycle);
                         showToast("Single cycle");
@@ -1705,8 +1706,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
                 }
                 play_position = position;
-                // Equal by value to SPECIFIC, which is all playPuaseAudio checks.
-                status = "specific";
+                status = SPECIFIC;
                 setSongToPlayer();
             }
         });
