@@ -89,8 +89,7 @@ public class FolderFragment extends Fragment {
             }
         }
 
-        WrappedAdapter wrappedAdapterSource = new WrappedAdapter(adapter);
-        allFolderRecycler_view.setAdapter(new AnimationAdapter(wrappedAdapterSource));
+        allFolderRecycler_view.setAdapter(new AnimationAdapter(new WrappedAdapter(adapter)));
 
         /**
          * Handle item click

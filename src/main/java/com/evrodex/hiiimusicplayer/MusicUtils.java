@@ -38,9 +38,7 @@ public class MusicUtils {
     public static boolean isSDAvailable() {
 
         // True only for MEDIA_MOUNTED, so storage mounted read-only counts as unavailable.
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-
-        return isSDPresent;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -63,13 +61,10 @@ public class MusicUtils {
      * Returns null until a skin path has been stored.
      */
     public static String getSkinPathToPref(Context c) {
-        String value = null;
         if (c == null)
             c = MusicApp.getAppContext();
         SharedPreferences sharedPref = c.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
-        value = sharedPref.getString("skinPath", null);
-
-        return value;
+        return sharedPref.getString("skinPath", null);
     }
 
     public static void setShakeOnOff(Context c, Boolean value) {
@@ -83,13 +78,10 @@ public class MusicUtils {
     }
 
     public static boolean getShakeOnOff(Context c) {
-        boolean value = false;
         if (c == null)
             c = MusicApp.getAppContext();
         SharedPreferences sharedPref = c.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
-        value = sharedPref.getBoolean("shake", false);
-
-        return value;
+        return sharedPref.getBoolean("shake", false);
     }
 
     /**

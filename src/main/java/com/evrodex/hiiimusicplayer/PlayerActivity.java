@@ -125,7 +125,7 @@ public class PlayerActivity extends AppCompatActivity implements
     /**
      * Per-axis accelerometer changes below this many m/s² are treated as zero.
      */
-    private final float NOISE = (float) 2.0;
+    private final float NOISE = 2.0f;
     private float mLastX, mLastY, mLastZ;
     private boolean mInitialized;
     String NEXT = "next", PLAY_PAUSE = "play_pause", PLAY_STOP = "play_stop",
@@ -984,11 +984,8 @@ public class PlayerActivity extends AppCompatActivity implements
      * Returns file names only; getBitmapFromAsset adds the "skin/" prefix back.
      */
     private List<String> getImage() throws IOException {
-        List<String> files = null;
         AssetManager assetManager = PlayerActivity.this.getAssets();
-        String[] paths = assetManager.list("skin");
-        files = Arrays.asList(paths);
-        return files;
+        return Arrays.asList(assetManager.list("skin"));
     }
 
     private Bitmap getBitmapFromAsset(String fileName) {
@@ -1469,7 +1466,7 @@ public class PlayerActivity extends AppCompatActivity implements
                     }
                 };
                 handler.postDelayed(notification, 900);
-            } else if (MusicService.mState == com.evrodex.hiiimusicplayer.MusicService.State.Paused) {
+            } else if (MusicService.mState == MusicService.State.Paused) {
 
             } else {
                 seekbarProgress.setProgress(0);
@@ -1506,7 +1503,7 @@ public class PlayerActivity extends AppCompatActivity implements
      * always send ACTION_NEXT.
      */
     public void playSpecific(int pos) {
-        MusicService.mState = com.evrodex.hiiimusicplayer.MusicService.State.Retrieving;
+        MusicService.mState = MusicService.State.Retrieving;
         status = SPECIFIC;
         play_position = pos;
         setSongToPlayer();
@@ -1534,7 +1531,7 @@ public class PlayerActivity extends AppCompatActivity implements
                     play_position++;
                 }
             }
-            MusicService.mState = com.evrodex.hiiimusicplayer.MusicService.State.Retrieving;
+            MusicService.mState = MusicService.State.Retrieving;
             status = NEXT;
             setSongToPlayer();
         }
@@ -1612,7 +1609,7 @@ public class PlayerActivity extends AppCompatActivity implements
         if (play_position > 0) {
             play_position--;
             status = PREVIOUS;
-            MusicService.mState = com.evrodex.hiiimusicplayer.MusicService.State.Retrieving;
+            MusicService.mState = MusicService.State.Retrieving;
 
             setSongToPlayer();
 
@@ -1771,11 +1768,11 @@ public class PlayerActivity extends AppCompatActivity implements
             float deltaY = Math.abs(mLastY - y);
             float deltaZ = Math.abs(mLastZ - z);
             if (deltaX < NOISE)
-                deltaX = (float) 0.0;
+                deltaX = 0.0f;
             if (deltaY < NOISE)
-                deltaY = (float) 0.0;
+                deltaY = 0.0f;
             if (deltaZ < NOISE)
-                deltaZ = (float) 0.0;
+                deltaZ = 0.0f;
             // The stored reading is only updated while shake is on, so after turning it on the
             // first change is measured from the last reading taken while it was on.
             if (MusicUtils.getShakeOnOff(this)) {
