@@ -358,9 +358,9 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
     int albumId=-1;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 1 equals REQUEST_STORAGE_PERMISSION. Only grantResults[0] is checked, which is
-        // READ_EXTERNAL_STORAGE given the order of PERMISSIONS_STORAGE.
-        if (requestCode == 1) {
+        // Only grantResults[0] is checked, which is READ_EXTERNAL_STORAGE given the order of
+        // PERMISSIONS_STORAGE.
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             boolean granted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
             if (granted) {
@@ -428,15 +428,15 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         if (!ringtonesDir.exists()) {
             ringtonesDir.mkdirs();
         }
-        String fileName = songModel.getSongUrl();
+        String songUrl = songModel.getSongUrl();
         // The substring keeps the leading slash, so "/sdcard/Music/a.mp3" gives "/a.mp3". new
         // File(dir, "/a.mp3") still resolves inside dir as Ringtones/a.mp3, so the copy keeps the
         // song's file name.
-        String path = fileName.substring(fileName.lastIndexOf("/"), fileName.length());
-        if (path == null || path.equals("")) {
-            path = songModel.getSongName() + ".mp3";
+        String fileName = songUrl.substring(songUrl.lastIndexOf("/"), songUrl.length());
+        if (fileName == null || fileName.equals("")) {
+            fileName = songModel.getSongName() + ".mp3";
         }
-        File ringtoneFile = new File(ringtonesDir, path);
+        File ringtoneFile = new File(ringtonesDir, fileName);
         // An existing file of the same name is reused as it is and never overwritten. A failed
         // copy is deleted and reported, and no tone is set.
         if (!ringtoneFile.exists()) {
@@ -586,12 +586,12 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         if (!ringtonesDir.exists()) {
             ringtonesDir.mkdirs();
         }
-        String fileName = songModel.getSongUrl();
-        String path = fileName.substring(fileName.lastIndexOf("/"), fileName.length());
-        if (path == null || path.equals("")) {
-            path = songModel.getSongName() + ".mp3";
+        String songUrl = songModel.getSongUrl();
+        String fileName = songUrl.substring(songUrl.lastIndexOf("/"), songUrl.length());
+        if (fileName == null || fileName.equals("")) {
+            fileName = songModel.getSongName() + ".mp3";
         }
-        File ringtoneFile = new File(ringtonesDir, path);
+        File ringtoneFile = new File(ringtonesDir, fileName);
         if (!ringtoneFile.exists()) {
             try {
                 ringtoneFile.createNewFile();
@@ -730,12 +730,12 @@ public class FolderSongsFragment extends Fragment implements RippleClickListener
         if (!ringtonesDir.exists()) {
             ringtonesDir.mkdirs();
         }
-        String fileName = songModel.getSongUrl();
-        String path = fileName.substring(fileName.lastIndexOf("/"), fileName.length());
-        if (path == null || path.equals("")) {
-            path = songModel.getSongName() + ".mp3";
+        String songUrl = songModel.getSongUrl();
+        String fileName = songUrl.substring(songUrl.lastIndexOf("/"), songUrl.length());
+        if (fileName == null || fileName.equals("")) {
+            fileName = songModel.getSongName() + ".mp3";
         }
-        File ringtoneFile = new File(ringtonesDir, path);
+        File ringtoneFile = new File(ringtonesDir, fileName);
         if (!ringtoneFile.exists()) {
             try {
                 ringtoneFile.createNewFile();
